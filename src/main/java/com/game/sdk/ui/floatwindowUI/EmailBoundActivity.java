@@ -1,0 +1,378 @@
+package com.game.sdk.ui.floatwindowUI;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.game.sdk.SDKAppService;
+import com.game.sdk.YXFSDKManager;
+import com.game.sdk.domain.ResultCode;
+import com.game.sdk.util.CommonUtil;
+import com.game.sdk.util.DialogUtil;
+import com.game.sdk.util.GameDataApi;
+import com.game.sdk.util.LogUtil;
+import com.game.sdk.util.MessageStrings;
+import com.game.sdk.util.NetworkUtil;
+import com.game.sdk.util.ResourceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EmailBoundActivity extends Activity implements View.OnClickListener {
+
+	private Activity activity;
+	
+	private RelativeLayout titleCancelLayout;
+
+	private TextView submitButton, getCodeButton, sessionIdText;
+	
+	private EditText codeInput, newEmailInput, passwordInput;
+	
+	private final int MSG_BIND_SUCCESS = 1001;
+	
+	private final int MSG_GET_CODE = 1003;
+	
+	ResendTimer countDownTimer;
+
+	private Handler handler = new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case MSG_GET_CODE:
+					try {
+						DialogUtil.dismissDialog();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					ResultCode resultCodeGetCode = (ResultCode)msg.obj;
+					sessionIdText.setText(resultCodeGetCode.sessionId);
+					if (resultCodeGetCode.code == 1) {
+						countDownTimer.start();// 开始计时
+						Toast.makeText(activity, MessageStrings.CODE_SENT, 0).show();
+					}else {
+						if (TextUtils.isEmpty(resultCodeGetCode.msg)) {
+							resultCodeGetCode.msg = MessageStrings.GET_CODE_FAILED;
+						}
+						Toast.makeText(activity, resultCodeGetCode.msg, 0).show();
+					}
+					break;
+				case MSG_BIND_SUCCESS:
+					try {
+						DialogUtil.dismissDialog();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					ResultCode resultCodeBinEmail = (ResultCode)msg.obj;
+					if (TextUtils.isEmpty(resultCodeBinEmail.msg) || resultCodeBinEmail.msg.equals("")) {
+						resultCodeBinEmail.msg = MessageStrings.NETWORK_ERROR;
+					}
+					Toast.makeText(activity, resultCodeBinEmail.msg, 0).show();
+					SDKAppService.userinfo.email = newEmailInput.getText().toString().trim();
+					
+					Intent intent = new Intent(activity, UserCenterActivity.class);
+					intent.putExtra("page", 4);
+					startActivity(intent);
+					activity.finish();
+					break;
+				}
+			}
+	};
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		if (YXFSDKManager.getInstance(this).isLandscape()) {
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		} else {
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+		}
+		
+		setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_email_bound"));
+		
+		activity = this;
+		
+		YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
+		
+		findViews();
+		initData();
+		bindListeners();
+	}
+	
+	private void bindListeners() {
+		titleCancelLayout.setOnClickListener(this);
+		submitButton.setOnClickListener(this);
+		getCodeButton.setOnClickListener(this);
+	}
+	
+
+	private void initData() {
+		countDownTimer = new ResendTimer(120*1000,1000);
+		sessionIdText.setText("");
+	}
+
+	private void findViews() {
+		titleCancelLayout = (RelativeLayout)findViewById(ResourceUtil.getResourceId(activity, "id", "title_cancel"));
+		
+		submitButton = (TextView)findViewById(ResourceUtil.getResourceId(activity, "id", "submit"));
+		getCodeButton = (TextView)findViewById(ResourceUtil.getResourceId(activity, "id", "get_code"));
+		sessionIdText = (TextView)findViewById(ResourceUtil.getResourceId(activity, "id", "sessionid"));
+		codeInput = (EditText)findViewById(ResourceUtil.getResourceId(activity, "id", "code"));
+		newEmailInput = (EditText)findViewById(ResourceUtil.getResourceId(activity, "id", "new_email"));
+		passwordInput = (EditText)findViewById(ResourceUtil.getResourceId(activity, "id", "pas"));
+	}
+	
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "title_cancel")) {
+			Intent intent = new Intent(activity, UserCenterActivity.class);
+			intent.putExtra("page", 4);
+			startActivity(intent);
+			activity.finish();
+			return;
+		}
+		
+		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "get_code")) {
+			if (!NetworkUtil.isNetworkAvailable(activity)) {
+				Toast.makeText(activity, MessageStrings.NETWORK_ERROR, 0).show();
+				return;
+			}
+			
+			if (!CommonUtil.isValidEmail(newEmailInput.getText().toString().trim())) {
+				Toast.makeText(activity, MessageStrings.EMAIL_INVALID,
+						Toast.LENGTH_SHORT).show();
+				newEmailInput.setText("");
+				return;
+			}
+			DialogUtil.showDialog(activity, MessageStrings.LOADING);
+			new GetEmailCodeTask().execute();
+		}
+		
+		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "submit")) {
+			if (!NetworkUtil.isNetworkAvailable(activity)) {
+				Toast.makeText(activity, MessageStrings.NETWORK_ERROR, 0).show();
+				return;
+			}
+
+			if (!CommonUtil.isValidEmail(newEmailInput.getText().toString().trim())) {
+				Toast.makeText(activity, MessageStrings.EMAIL_INVALID,
+						Toast.LENGTH_SHORT).show();
+				newEmailInput.setText("");
+				return;
+			}
+
+			if (TextUtils.isEmpty(newEmailInput.getText().toString().trim())) {
+				Toast.makeText(activity, MessageStrings.EMAIL_EMPTY,
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+
+			if (TextUtils.isEmpty(codeInput.getText().toString().trim())) {
+				Toast.makeText(activity, MessageStrings.CODE_EMPTY,
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+
+			if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
+				Toast.makeText(activity, MessageStrings.PASSWORD_EMPTY,
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+
+			if (!SDKAppService.userinfo.password.equals(passwordInput.getText()
+					.toString().trim())) {
+				Toast.makeText(activity, MessageStrings.PASSWORD_WRONG,
+						Toast.LENGTH_SHORT).show();
+				passwordInput.setText("");
+				return;
+			}
+			
+			DialogUtil.showDialog(activity, "正在绑定，请稍候..."); // 提示用户
+			new BindEmailTask().execute();
+			return;
+		}
+	}
+	
+	@Override
+    public void onBackPressed() {
+    	super.onBackPressed();
+
+    	Intent intent = new Intent(activity, UserCenterActivity.class);
+		intent.putExtra("page", 4);
+		startActivity(intent);
+    	activity.finish();
+    }
+	
+	class ResendTimer extends CountDownTimer {
+
+		public ResendTimer(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+
+		@Override
+		public void onFinish() {
+			getCodeButton.setText("重新发送");
+			getCodeButton.setClickable(true);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			getCodeButton.setClickable(false);
+			getCodeButton.setText((millisUntilFinished / 1000) + "秒");
+		}
+
+	}
+	
+	private class GetEmailCodeTask extends AsyncTask<Void, Void, ResultCode> {
+
+		@Override
+		protected ResultCode doInBackground(Void... params) {
+			ResultCode resultCode = null;
+			try {
+				JSONObject data = new JSONObject();
+				data.put("username", SDKAppService.userinfo.username);
+				data.put("appid",  SDKAppService.appid);
+				data.put("email", newEmailInput.getText().toString().trim());
+				data.put("unbund", 0); // 0:绑定邮箱,1:解绑邮箱
+				data.put("operatetype", 3);
+				data.put("versioncode", "3.0");
+
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("getEmailCode", data);
+				LogUtil.getInstance("-----EmailBoundActivity-----").d("邮箱绑定-----jsonObject = " + jsonObject);
+				resultCode = GameDataApi.getInstance(activity).requestEmailCode(
+						jsonObject.toString());
+				if (resultCode != null) {
+					LogUtil.getInstance("-----EmailBoundActivity-----").d("邮箱绑定-----code = " + resultCode.code);
+					LogUtil.getInstance("-----EmailBoundActivity-----").d("邮箱绑定-----msg = " + resultCode.msg);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return resultCode;
+		}
+
+		@Override
+		protected void onPostExecute(ResultCode result) {
+			if (result == null) {
+				try {
+					DialogUtil.dismissDialog();
+					Toast.makeText(activity, MessageStrings.NETWORK_ERROR, 0)
+							.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return;
+			}
+			if (DialogUtil.isShowing) {
+				if (result.code != 1) {
+					try {
+						DialogUtil.dismissDialog();
+						Toast.makeText(activity, MessageStrings.GET_CODE_FAILED, 0)
+								.show();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return;
+				}
+			}
+
+			super.onPostExecute(result);
+
+			Message msg = new Message();
+			msg.what = MSG_GET_CODE;
+			msg.obj = result;
+			handler.sendMessage(msg);
+		}
+	}
+	
+	private class BindEmailTask extends AsyncTask<Void, Void, ResultCode> {
+
+		@Override
+		protected ResultCode doInBackground(Void... params) {
+			ResultCode resultCode = null;
+			try {
+				JSONObject data = new JSONObject();
+				data.put("username", SDKAppService.userinfo.username);
+				data.put("appid",  SDKAppService.appid);
+				data.put("sessionid", sessionIdText.getText().toString().trim());
+				data.put("emailcode", codeInput.getText().toString().trim());
+				data.put("email", newEmailInput.getText().toString().trim());
+				data.put("userpwd",
+						passwordInput.getText().toString().trim());
+				data.put("unbund", "0"); // 0:绑定邮箱,1:解绑邮箱
+				data.put("versioncode", "3.0");
+
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("userBindEmail", data);
+				resultCode = GameDataApi.getInstance(activity).bindPhoneNumber(
+						jsonObject.toString());
+				if (resultCode != null) {
+					LogUtil.getInstance("-----EmailBoundActivity-----").d("邮箱绑定-----code = " + resultCode.code);
+					LogUtil.getInstance("-----EmailBoundActivity-----").d("邮箱绑定-----msg = " + resultCode.msg);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return resultCode;
+		}
+
+		@Override
+		protected void onPostExecute(ResultCode result) {
+			if (result == null) {
+				try {
+					DialogUtil.dismissDialog();
+					Toast.makeText(activity, MessageStrings.NETWORK_ERROR, 0)
+							.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return;
+			}
+			if (DialogUtil.isShowing) {
+				if (result.code != 1) {
+					try {
+						DialogUtil.dismissDialog();
+						Toast.makeText(activity, result.msg, 0)
+								.show();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return;
+				}
+			}
+
+			super.onPostExecute(result);
+			if (result.code == 1) {
+				Message msg = new Message();
+				msg.what = MSG_BIND_SUCCESS;
+				msg.obj = result;
+				handler.sendMessage(msg);
+
+			} else {
+				try {
+					DialogUtil.dismissDialog();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (result.msg == null || "".equals(result.msg)) {
+					result.msg = MessageStrings.NETWORK_ERROR;
+				}
+				Toast.makeText(activity, result.msg, 0).show();
+
+			}
+		}
+	}
+}
