@@ -45,13 +45,13 @@ public class StringCipher {
 
     public static String base64Decode(String str) {
         str = new String(str);
-        byte[] ar = org.apache.commons.a.a.a.b(str.getBytes());
+        byte[] ar = Base64Codec.decode(str);
         str = new String(ar);
         return str;
     }
 
     public static String base64Encode(String str) {
-        byte[] ar = org.apache.commons.a.a.a.a(str.getBytes());
+        byte[] ar = Base64Codec.encode(str.getBytes()).getBytes();
         str = new String(ar);
         return str;
     }

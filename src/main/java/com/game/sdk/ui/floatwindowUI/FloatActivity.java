@@ -108,8 +108,8 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 			userCenterLayout.setVisibility(View.GONE);
 		}
 		
-		CommonUtil.refreshTtbBalance(activity);
-		CommonUtil.refreshYxbBalance(activity);
+		CommonUtil.refreshPlatformCoin(activity);
+		CommonUtil.refreshGameCoin(activity);
 
 		LogUtil.getInstance("-----FloatActivity-----").d(("爱心余额：" + SDKAppService.ttb));
 		ttbBalanceText.setText(String.valueOf(SDKAppService.ttb));

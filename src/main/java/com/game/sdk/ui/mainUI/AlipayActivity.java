@@ -240,7 +240,7 @@ public class AlipayActivity extends Activity {
 
 							public void run() {
 								PayTask alipay = new PayTask(AlipayActivity.this);
-								String result = alipay.pay(ORDERINFO);
+								String result = alipay.pay(ORDERINFO, true);
 								Message msg = new Message();
 								msg.what = 1000;
 								msg.obj = result;

@@ -97,7 +97,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
 		}else{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
-		setContentView(ResourceUtil.getIdByName(ChargeActivity.this, "layout",
+		setContentView(ResourceUtil.getResourceId(ChargeActivity.this, "layout",
 				"yxf_activity_sdk_charge"));
 		activity = ChargeActivity.this;
 		YXFSDKManager.getInstance(activity).getWindow(activity, 240, 20);
@@ -201,47 +201,47 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
 	private void findViews() {
 
 		// 返回键，悬浮小按钮，充值按钮，用户名，充值金额
-		backView = (ImageView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		backView = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"tv_back"));
-		ingameView = (ImageView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		ingameView = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"iv_ingame"));
-		gotoPayButton = (TextView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		gotoPayButton = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"btn_goto_pay"));
-		moneyView = (TextView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		moneyView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"tv_money"));
-		usernameView = (TextView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		usernameView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"tv_username"));
 
 		// 支付选择：支付宝，微信，梵币，游戏币
-		alipayCheck = (ImageView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		alipayCheck = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"img_check_alipy"));
-		wechatCheck = (ImageView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		wechatCheck = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"img_check_wechat"));
-		fanCheck = (ImageView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		fanCheck = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"img_check_fan"));
-		gamepayCheck = (ImageView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		gamepayCheck = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"img_check_gamepay"));
-		discountView = (ImageView) findViewById(ResourceUtil.getIdByName(
+		discountView = (ImageView) findViewById(ResourceUtil.getResourceId(
 				activity, "id", "img_charge_discount"));
 
 		// 支付方式布局
-		alipayLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(activity,
+		alipayLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity,
 				"id", "alipy"));
-		wechatLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(activity,
+		wechatLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity,
 				"id", "wechat"));
-		fanLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(activity,
+		fanLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity,
 				"id", "fan"));
-		gamepayLayout = (LinearLayout) findViewById(ResourceUtil.getIdByName(activity,
+		gamepayLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity,
 				"id", "gamepay"));
 
 		// 支付类型文本
-		alipayTypeView = (TextView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		alipayTypeView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id",
                 "tv_pay_type"));
-		wechatTypeView = (TextView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		wechatTypeView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id",
                 "tv_wechat_type"));
-		fanTypeView = (TextView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		fanTypeView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id",
                 "tv_fan_type"));
-		gamepayTypeView = (TextView) findViewById(ResourceUtil.getIdByName(activity, "id",
+		gamepayTypeView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id",
                 "tv_gamepay_type"));
 
 
@@ -281,9 +281,9 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
 			menuAdapter = new MenuAdapter();
 		}
 		View menu = getLayoutInflater().inflate(
-				ResourceUtil.getIdByName(ChargeActivity.this, "layout",
+				ResourceUtil.getResourceId(ChargeActivity.this, "layout",
 						"yxf_layout_menu_list"), null);
-		ListView menuListView = (ListView) menu.findViewById(ResourceUtil.getIdByName(
+		ListView menuListView = (ListView) menu.findViewById(ResourceUtil.getResourceId(
 				activity, "id", "lv_menu"));
 		popupWindow = new PopupWindow(menu, DisplayUtil.dip2px(this, 100),
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -330,7 +330,7 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// 返回键
-		if (view.getId() == ResourceUtil.getIdByName(activity, "id", "tv_back")) {
+		if (view.getId() == ResourceUtil.getResourceId(activity, "id", "tv_back")) {
 			PaymentErrorMsg paymentErrorMsg = new PaymentErrorMsg();
 			paymentErrorMsg.code = 201;
 			paymentErrorMsg.msg = "支付失败";
@@ -340,14 +340,14 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
 			activity.finish();
 			// 悬浮小按钮
 		} else if (view.getId() == ResourceUtil
-				.getIdByName(activity, "id", "iv_ingame")) {
+				.getResourceId(activity, "id", "iv_ingame")) {
 			if (menuItems.size() <= 0) {
 				menuItems.add("联系客服");
 				menuItems.add("充值说明");
 			}
 			showMenu(view);
 			// 立即充值
-		} else if (view.getId() == ResourceUtil.getIdByName(activity, "id",
+		} else if (view.getId() == ResourceUtil.getResourceId(activity, "id",
 				"btn_goto_pay")) {
 			if(payType.equals("checkpay")){
 				Toast.makeText(this, "请选择支付方式", Toast.LENGTH_SHORT).show();
@@ -459,11 +459,11 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
 			if (null == convertView) {
 				convertView = getLayoutInflater()
 						.inflate(
-								ResourceUtil.getIdByName(activity, "layout",
+								ResourceUtil.getResourceId(activity, "layout",
 										"yxf_layout_menu_list_item"), null);
 			}
 			// 显示悬浮窗文本：联系客服和充值说明
-			((TextView) convertView.findViewById(ResourceUtil.getIdByName(activity, "id",
+			((TextView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id",
 					"tv_menuname"))).setText(menuItems.get(position));
 			return convertView;
 		}

@@ -60,7 +60,7 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
 		}else{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
-		setContentView(ResourceUtil.getIdByName(this, "layout", "yxf_activity_choose_user"));
+		setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_choose_user"));
 		activity = this;
 		YXFSDKManager.getInstance(activity).getWindow(activity,240,20);
 		findViews();
@@ -102,8 +102,8 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
 	 * 寻找布局控件
 	 */
 	private void findViews() {
-		loginButton = (Button) findViewById(ResourceUtil.getIdByName(activity, "id", "btn_goin"));
-		userListView = (ListView) findViewById(ResourceUtil.getIdByName(activity, "id", "choose_user_list"));
+		loginButton = (Button) findViewById(ResourceUtil.getResourceId(activity, "id", "btn_goin"));
+		userListView = (ListView) findViewById(ResourceUtil.getResourceId(activity, "id", "choose_user_list"));
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		// 登录
-		if(view.getId() == ResourceUtil.getIdByName(activity, "id", "btn_goin")){
+		if(view.getId() == ResourceUtil.getResourceId(activity, "id", "btn_goin")){
 			// 网络情况判断
 			if(!NetworkUtil.isNetworkAvailable(activity)){
 				Toast.makeText(activity, MessageStrings.NETWORK_ERROR, Toast.LENGTH_SHORT).show();

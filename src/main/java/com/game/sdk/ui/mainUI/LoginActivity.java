@@ -100,9 +100,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private boolean retry = false;
     private UserInfo ui;
     private SharedPreferences sp;
-    public static boolean is_show_quik_login = false;
-    public static boolean is_remeber_pas = false;
-    public static OnLoginListener listener;
+    public static boolean isQuickLogin = false;
+    public static boolean isRememberPassword = false;
+    public static OnLoginListener loginListener;
 
     private LinearLayout ll_is_quick_login;
     private ImageView is_quick_login;
@@ -131,14 +131,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             LoginActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
 
-        setContentView(ResourceUtil.getIdentifier(LoginActivity.this,
+        setContentView(ResourceUtil.getResourceId(LoginActivity.this,
                 "layout", "yxf_activity_login"));
         activity = LoginActivity.this;
         YXFSDKManager.getInstance(activity).getWindow(LoginActivity.this,
                 240, 20);
 
-        if (null == listener) {
-            listener = new OnLoginListener() {
+        if (null == loginListener) {
+            loginListener = new OnLoginListener() {
                 @Override
                 public void loginSuccess(LogincallBack result) {
                     LogUtil.getInstance("-----LoginActivity-----").d("登录成功 = " + result.toString());
@@ -150,7 +150,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 }
             };
         }
-        RegisterFragmentManager.isSelfRegister = false;
+        RegisterFragmentManager.registerDone = false;
         initViews();
 
         initUserInfo();
@@ -165,17 +165,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void initPreferences() {
         //拿到名为config的SharedPreferences对象, 存储位置是在data/data/包名/shared_prefs目录
         sp = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
-        if (is_show_quik_login) {
-            is_quick_login.setBackgroundResource(ResourceUtil.getIdentifier(activity, "drawable", "yxf_is_quick_login_true"));
-            is_remeber_pas = true;
+        if (isQuickLogin) {
+            is_quick_login.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_is_quick_login_true"));
+            isRememberPassword = true;
         } else {
-            is_quick_login.setBackgroundResource(ResourceUtil.getIdentifier(activity, "drawable", "yxf_is_quick_login_false"));
+            is_quick_login.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_is_quick_login_false"));
         }
 
-        if (is_remeber_pas) {
-            iv_is_remeber_pas.setBackgroundResource(ResourceUtil.getIdentifier(activity, "drawable", "yxf_is_quick_login_true"));
+        if (isRememberPassword) {
+            iv_is_remeber_pas.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_is_quick_login_true"));
         } else {
-            iv_is_remeber_pas.setBackgroundResource(ResourceUtil.getIdentifier(activity, "drawable", "yxf_is_quick_login_false"));
+            iv_is_remeber_pas.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_is_quick_login_false"));
         }
         //判断是不是第一次安装应用，从而显示登录布局还是自动登录布局
         checkFirstInstall();
@@ -185,41 +185,41 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * 从布局文件中获取控件的实例和设置监听
      */
     private void initViews() {
-        ll_quick_login = (RelativeLayout) findViewById(ResourceUtil.getIdentifier(activity,
+        ll_quick_login = (RelativeLayout) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "ll_quick_login"));
-        rl_login = (RelativeLayout) findViewById(ResourceUtil.getIdentifier(activity,
+        rl_login = (RelativeLayout) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "rl_login"));
-        iv_loadingImage = (ImageView) findViewById(ResourceUtil.getIdentifier(activity,
+        iv_loadingImage = (ImageView) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "iv_loadingtu"));
-        iv_userselect = (ImageView) findViewById(ResourceUtil.getIdentifier(activity,
+        iv_userselect = (ImageView) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "iv_userselect"));
 
-        ll_change_user = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity,
+        ll_change_user = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "change_user"));
-        ll_change_name = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity,
+        ll_change_name = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "ll_change_name"));
-        ll_tellogin_back = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity,
+        ll_tellogin_back = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "ll_tellogin_back"));
-        ll_telregister_back = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity,
+        ll_telregister_back = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "ll_telregister_back"));
-        tv_quick_username = (TextView) findViewById(ResourceUtil.getIdentifier(activity,
+        tv_quick_username = (TextView) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "tv_quick_username"));
-        btn_forget = (TextView) findViewById(ResourceUtil.getIdentifier(activity, "id",
+        btn_forget = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id",
                 "btn_forget"));
-        btn_login = (TextView) findViewById(ResourceUtil.getIdentifier(activity, "id",
+        btn_login = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id",
                 "btn_login"));
-        et_username = (EditText) findViewById(ResourceUtil.getIdentifier(activity, "id",
+        et_username = (EditText) findViewById(ResourceUtil.getResourceId(activity, "id",
                 "et_username"));
-        et_pwd = (EditText) findViewById(ResourceUtil.getIdentifier(activity, "id",
+        et_pwd = (EditText) findViewById(ResourceUtil.getResourceId(activity, "id",
                 "et_pwd"));
-        ll_is_quick_login = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity,
+        ll_is_quick_login = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "ll_is_quick_login"));
-        is_quick_login = (ImageView) findViewById(ResourceUtil.getIdentifier(activity,
+        is_quick_login = (ImageView) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "is_quick_login"));
 
-        ll_is_remeber_pas = (LinearLayout) findViewById(ResourceUtil.getIdentifier(activity,
+        ll_is_remeber_pas = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "ll_is_remeber_pas"));
-        iv_is_remeber_pas = (ImageView) findViewById(ResourceUtil.getIdentifier(activity,
+        iv_is_remeber_pas = (ImageView) findViewById(ResourceUtil.getResourceId(activity,
                 "id", "is_remeber_pas"));
 
         //设置边距
@@ -319,42 +319,42 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "change_user")) {
+        if (v.getId() == ResourceUtil.getResourceId(activity, "id", "change_user")) {
             retry = true;
             showLoginLayout();
-        } else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "ll_is_remeber_pas")
-                || v.getId() == ResourceUtil.getIdentifier(activity, "id", "is_remeber_pas")) {
+        } else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "ll_is_remeber_pas")
+                || v.getId() == ResourceUtil.getResourceId(activity, "id", "is_remeber_pas")) {
             //记住密码
-            if (is_remeber_pas) {
+            if (isRememberPassword) {
                 //原先是勾选的
-                is_remeber_pas = false;
-                iv_is_remeber_pas.setBackgroundResource(ResourceUtil.getIdentifier(activity, "drawable", "yxf_is_quick_login_false"));
+                isRememberPassword = false;
+                iv_is_remeber_pas.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_is_quick_login_false"));
             } else {
                 //原先是为勾选的
-                is_remeber_pas = true;
-                iv_is_remeber_pas.setBackgroundResource(ResourceUtil.getIdentifier(activity, "drawable", "yxf_is_quick_login_true"));
+                isRememberPassword = true;
+                iv_is_remeber_pas.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_is_quick_login_true"));
             }
             LogUtil.getInstance("-----LoginActivity-----").d("是否记住密码-----点击-----sp = "
                     + sp.getBoolean("is_remeber_pas", true));
-        } else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "ll_is_quick_login")
-                || v.getId() == ResourceUtil.getIdentifier(activity, "id", "is_quick_login")) {
+        } else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "ll_is_quick_login")
+                || v.getId() == ResourceUtil.getResourceId(activity, "id", "is_quick_login")) {
             //自动登录
-            if (is_show_quik_login) {
+            if (isQuickLogin) {
                 //原先是勾选的
-                is_show_quik_login = false;
-                is_quick_login.setBackgroundResource(ResourceUtil.getIdentifier(activity, "drawable", "yxf_is_quick_login_false"));
+                isQuickLogin = false;
+                is_quick_login.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_is_quick_login_false"));
             } else {
                 //原先是为勾选的
-                is_show_quik_login = true;
-                is_quick_login.setBackgroundResource(ResourceUtil.getIdentifier(activity, "drawable", "yxf_is_quick_login_true"));
+                isQuickLogin = true;
+                is_quick_login.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_is_quick_login_true"));
             }
             LogUtil.getInstance("-----LoginActivity-----").d("是否自动登录-----点击-----sp = " + sp.getBoolean("is_show_quik_login", true));
-        } else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "ll_change_name")) {
+        } else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "ll_change_name")) {
             retry = true;
             showLoginLayout();
-        } else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "iv_userselect")) {
+        } else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "iv_userselect")) {
             showUserPopup(v);
-        } else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_forget")) {
+        } else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "btn_forget")) {
             if (!NetworkUtil.isNetworkAvailable(activity)) {
                 Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
                 return;
@@ -364,7 +364,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             Intent intent = new Intent(LoginActivity.this,
                     ForgetPasActivity.class);
             startActivity(intent);
-        } else if (v.getId() == ResourceUtil.getIdentifier(activity, "id",
+        } else if (v.getId() == ResourceUtil.getResourceId(activity, "id",
                 "ll_telregister_back")) {
             if (!NetworkUtil.isNetworkAvailable(activity)) {
                 Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
@@ -374,7 +374,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             Intent intent = new Intent(LoginActivity.this,
                     RegisterActivity.class);
             startActivity(intent);
-        } else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "ll_tellogin_back")) {
+        } else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "ll_tellogin_back")) {
             if (!NetworkUtil.isNetworkAvailable(activity)) {
                 Toast.makeText(activity, MessageStrings.networkError, Toast.LENGTH_SHORT).show();
                 return;
@@ -383,7 +383,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             finish();
             Intent intent = new Intent(LoginActivity.this, TelLoginActivity.class);
             startActivity(intent);
-        } else if (v.getId() == ResourceUtil.getIdentifier(activity, "id", "btn_login")) {
+        } else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "btn_login")) {
             String username = et_username.getText().toString().trim();
             String password = et_pwd.getText().toString().trim();
 
@@ -405,11 +405,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     et_username.setText("");
                     return;
                 }
-                boolean isEmail = CommonUtil.isEmail(username);
+                boolean isEmail = CommonUtil.isValidEmail(username);
                 if (isEmail == false) {
                     LogUtil.getInstance("-----LoginActivity-----").d("username-----不是邮箱");
                     //不是邮箱，匹配用户名
-                    boolean userNameMatchingPas = CommonUtil.isIllegal(username);
+                    boolean userNameMatchingPas = CommonUtil.isInvalidAccount(username);
                     if (userNameMatchingPas) {
                         LogUtil.getInstance("-----LoginActivity-----").d("username-----不符合规则");
                         Toast.makeText(activity, MessageStrings.formatError,
@@ -431,7 +431,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         Toast.LENGTH_SHORT).show();
                 return;
             } else if (password.length() < 6 || password.length() > 16
-                    || CommonUtil.isIllegal(password)) {
+                    || CommonUtil.isInvalidAccount(password)) {
                 Toast.makeText(activity, MessageStrings.formatError,
                         Toast.LENGTH_SHORT).show();
                 et_pwd.setText("");
@@ -490,13 +490,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             @Override
             protected void onPostExecute(UserInfo result) {
                 UserInfo info = result;
-                LogUtil.getInstance("-----LoginActivity-----").d("isSelfRegister = " + RegisterFragmentManager.isSelfRegister);
+                LogUtil.getInstance("-----LoginActivity-----").d("isSelfRegister = " + RegisterFragmentManager.registerDone);
                 if (null != info && !TextUtils.isEmpty(info.username) && !TextUtils.isEmpty(info.password)) {
-                    if (RegisterFragmentManager.isSelfRegister) {
+                    if (RegisterFragmentManager.registerDone) {
                         //刚进行过注册
-                        et_username.setText(RegisterFragmentManager.savedUsername);
-                        et_pwd.setText(RegisterFragmentManager.savedPassword);
-                        tv_quick_username.setText(RegisterFragmentManager.savedUsername);
+                        et_username.setText(RegisterFragmentManager.lastUsername);
+                        et_pwd.setText(RegisterFragmentManager.lastPassword);
+                        tv_quick_username.setText(RegisterFragmentManager.lastUsername);
                     } else {
                         //不是刚进行注册，就直接取上次登录的账号和密码
                         et_username.setText(info.username);
@@ -511,9 +511,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         tv_quick_username.setFocusableInTouchMode(true);
                     }
 
-                    LogUtil.getInstance("-----LoginActivity-----").d("是否快速登录 = " + is_show_quik_login);
+                    LogUtil.getInstance("-----LoginActivity-----").d("是否快速登录 = " + isQuickLogin);
                     //根据is_show_quik_login的值判断是显示登录界面还是loading界面
-                    if (is_show_quik_login) {
+                    if (isQuickLogin) {
                         showLoadingLayout();
                         autoLogin();
                     } else {
@@ -609,7 +609,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 logJson.remove("password");
                 LogUtil.getInstance("-----LoginActivity-----").d("绑定过用户名调用userLogin-----jsonStr = " + logJson);
                 cd = GameDataApi.getInstance(
-                        activity).userLogin(jsonAfter.toString());
+                        activity).requestUserLogin(jsonAfter.toString());
                 if (cd != null) {
                     LogUtil.getInstance("-----LoginActivity-----").d("绑定过用户名调用userLogin-----code = " + cd.code);
                     LogUtil.getInstance("-----LoginActivity-----").d("绑定过用户名调用userLogin-----msg = " +cd.msg);
@@ -684,7 +684,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 logJson.remove("password");
                 LogUtil.getInstance("-----LoginActivity-----").d("获取绑定的用户名-----jsonStr = " + logJson);
                 cd = GameDataApi.getInstance(
-                        activity).loginAccount(jsonAfter.toString());
+                        activity).requestAccountLogin(jsonAfter.toString());
                 if (cd != null) {
                     LogUtil.getInstance("-----LoginActivity-----").d("获取绑定的用户名-----code = " + cd.code);
                     LogUtil.getInstance("-----LoginActivity-----").d("获取绑定的用户名-----msg = " +cd.msg);
@@ -721,7 +721,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 SDKAppService.userinfo = ui;
                                 JSONObject json = ui.outInfoToJson();
                                 GameDataApi.getInstance(
-                                        activity).cancelLogin(json.toString());
+                                        activity).logout(json.toString());
                                 LogUtil.getInstance("-----LoginActivity-----").d("用户取消登录...");
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
@@ -813,7 +813,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     } else {
                         showLoginLayout();
                         LoginErrorMsg loginErrorMsg = new LoginErrorMsg(codes.code, codes.msg);
-                        listener.loginError(loginErrorMsg);
+                        loginListener.loginError(loginErrorMsg);
                         if (codes.msg == null || "".equals(codes.msg)) {
                             codes.msg = MessageStrings.networkError;
                         }
@@ -840,10 +840,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             LogUtil.getInstance("-----LoginActivity-----").d("username = " + ui.username);
             LogUtil.getInstance("-----LoginActivity-----").d("memkey = " + result.ptbkey);
             LogUtil.getInstance("-----LoginActivity-----").d("isok = " + result.isok);
-            LogUtil.getInstance("-----LoginActivity-----").d("isRemeberPas = " + is_remeber_pas);
+            LogUtil.getInstance("-----LoginActivity-----").d("isRemeberPas = " + isRememberPassword);
             YXFSDKManager.isIdentity = result.isok;
             String password = "";
-            if (is_remeber_pas) {
+            if (isRememberPassword) {
                 password = ui.password;
             } else {
                 password = "";
@@ -865,9 +865,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             //登录成功了
             editor.putBoolean("isfirst_install_config", false);
             //是否快速登录
-            editor.putBoolean("is_show_quik_login", LoginActivity.is_show_quik_login);
+            editor.putBoolean("is_show_quik_login", LoginActivity.isQuickLogin);
             //是否记住密码
-            editor.putBoolean("is_remeber_pas", LoginActivity.is_remeber_pas);
+            editor.putBoolean("is_remeber_pas", LoginActivity.isRememberPassword);
             //进行提交
             editor.commit();
 
@@ -900,7 +900,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             back.udtoken = result.udtoken;
             back.isok = result.isok;
             SDKAppService.logincallBack = back;
-            listener.loginSuccess(back);
+            loginListener.loginSuccess(back);
 
             LoginResult loginResult = new LoginResult();
             loginResult.setCode(result.code);
@@ -975,11 +975,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (null == convertView) {
                 convertView = LayoutInflater.from(activity).inflate(
-                        ResourceUtil.getIdentifier(activity, "layout", "ttw_pw_list_item"), null);
+                        ResourceUtil.getResourceId(activity, "layout", "ttw_pw_list_item"), null);
             }
-            TextView username = (TextView) convertView.findViewById(ResourceUtil.getIdentifier(
+            TextView username = (TextView) convertView.findViewById(ResourceUtil.getResourceId(
                     activity, "id", "tv_username"));
-            ib_delete = (ImageView) convertView.findViewById(ResourceUtil.getIdentifier(activity, "id", "ib_delete"));
+            ib_delete = (ImageView) convertView.findViewById(ResourceUtil.getResourceId(activity, "id", "ib_delete"));
             ib_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1032,8 +1032,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             if (menu == null) {
                 View contentView = LayoutInflater.from(activity)
-                        .inflate(ResourceUtil.getIdentifier(activity, "layout", "ttw_pw_list"), null);
-                ListView lv = (ListView) contentView.findViewById(ResourceUtil.getIdentifier(activity, "id", "lv_pw"));
+                        .inflate(ResourceUtil.getResourceId(activity, "layout", "ttw_pw_list"), null);
+                ListView lv = (ListView) contentView.findViewById(ResourceUtil.getResourceId(activity, "id", "lv_pw"));
                 lv.setCacheColorHint(0);
                 lv.setAdapter(adapter);
                 //设置条目点击监听

@@ -204,7 +204,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 					@Override
 					protected ResultCode doInBackground(Void... arg0) {
 						return GameDataApi.getInstance(activity)
-								.payWithPtb("ptb", money * 10, SDKAppService.dm.imeil,
+								.ttbPay("ptb", money * 10, SDKAppService.dm.imeil,
 										SDKAppService.appid, SDKAppService.agentid,
 										SDKAppService.userinfo.username, roleId,
 										serverId, SDKAppService.gameid, productName,
@@ -383,7 +383,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 
-				return GameDataApi.getInstance(activity).queryBalance(
+				return GameDataApi.getInstance(activity).getGameGold(
 						jobj.toString());
 			}
 
