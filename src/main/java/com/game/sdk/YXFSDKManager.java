@@ -964,11 +964,11 @@ public class YXFSDKManager {
 		final View v = LayoutInflater.from(activity).inflate(
 				ResourceUtil.getResourceId(activity, "layout", "yxf_sdk_notice"), null);
 		TextView mtvTitle = (TextView) v.findViewById(ResourceUtil
-				.getResourceId(activity, "", "tv_notic_title"));
+				.getResourceId(activity, "id", "tv_notic_title"));
 		TextView tvContent = (TextView) v.findViewById(ResourceUtil
-				.getResourceId(activity, "", "tv_notice_content"));
+				.getResourceId(activity, "id", "tv_notice_content"));
 		RelativeLayout mrlClose = (RelativeLayout) v.findViewById(ResourceUtil
-				.getResourceId(activity, "", "title_cancel"));
+				.getResourceId(activity, "id", "title_cancel"));
 		mtvTitle.setText(SDKAppService.proclation.title);
 		tvContent.setText(SDKAppService.proclation.content);
 		mrlClose.setOnClickListener(new View.OnClickListener() {
@@ -1001,10 +1001,10 @@ public class YXFSDKManager {
 					"YXFcustomDialog"));
 			View v = LayoutInflater.from(activity).inflate(
 					ResourceUtil.getResourceId(activity, "layout",
-							""), null);
-			RelativeLayout mrlClose = (RelativeLayout) v.findViewById(ResourceUtil.getResourceId(activity, "", "title_cancel"));
-			RelativeLayout mrlToggle = (RelativeLayout) v.findViewById(ResourceUtil.getResourceId(activity, "", ""));
-			final ImageView imageView = (ImageView) v.findViewById(ResourceUtil.getResourceId(activity, "", ""));
+							"yxf_layout_tip"), null);
+			RelativeLayout mrlClose = (RelativeLayout) v.findViewById(ResourceUtil.getResourceId(activity, "id", "title_cancel"));
+			RelativeLayout mrlToggle = (RelativeLayout) v.findViewById(ResourceUtil.getResourceId(activity, "id", "is_tip_ll"));
+			final ImageView imageView = (ImageView) v.findViewById(ResourceUtil.getResourceId(activity, "id", "is_tip"));
 			if (is_show_float_tip) {
 				imageView.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_is_quick_login_false"));
 			} else {
@@ -1052,11 +1052,11 @@ public class YXFSDKManager {
 					"style", "YXFcustomDialog"));
 			final View v = LayoutInflater.from(YXFSDKManager.activity).inflate(
 					ResourceUtil.getResourceId(YXFSDKManager.activity, "layout", "yxf_layout_show_userinfo"), null);
-			TextView tvUsername = (TextView) v.findViewById(ResourceUtil.getResourceId(YXFSDKManager.activity, "", "username"));
-			TextView tvPassword = (TextView) v.findViewById(ResourceUtil.getResourceId(YXFSDKManager.activity, "", "password"));
-			TextView tvPhone = (TextView) v.findViewById(ResourceUtil.getResourceId(YXFSDKManager.activity, "", "phone"));
-			LinearLayout llPhone = (LinearLayout) v.findViewById(ResourceUtil.getResourceId(YXFSDKManager.activity, "", "phone_ll"));
-			Button btnOK = (Button) v.findViewById(ResourceUtil.getResourceId(YXFSDKManager.activity, "", "btn_goin"));
+			TextView tvUsername = (TextView) v.findViewById(ResourceUtil.getResourceId(YXFSDKManager.activity, "id", "username"));
+			TextView tvPassword = (TextView) v.findViewById(ResourceUtil.getResourceId(YXFSDKManager.activity, "id", "password"));
+			TextView tvPhone = (TextView) v.findViewById(ResourceUtil.getResourceId(YXFSDKManager.activity, "id", "phone"));
+			LinearLayout llPhone = (LinearLayout) v.findViewById(ResourceUtil.getResourceId(YXFSDKManager.activity, "id", "phone_ll"));
+			Button btnOK = (Button) v.findViewById(ResourceUtil.getResourceId(YXFSDKManager.activity, "id", "btn_goin"));
 			tvUsername.setText(SDKAppService.userinfo.username);
 			tvPassword.setText(SDKAppService.userinfo.password);
 			if ("".equals(SDKAppService.userinfo.phone)) {

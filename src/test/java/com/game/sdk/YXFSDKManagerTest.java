@@ -21,6 +21,7 @@ public class YXFSDKManagerTest {
 
     @Test
     public void initSavesDeviceInfoAndLoadsTheCipherKey() {
+        TestSupport.resetSingletons();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YXFSDKManager.getInstance(activity);
 

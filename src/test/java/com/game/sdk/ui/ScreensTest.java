@@ -1,0 +1,173 @@
+package com.game.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.game.sdk.SDKAppService;
+import com.game.sdk.TestSupport;
+import com.game.sdk.YXFSDKManager;
+import com.game.sdk.domain.LogincallBack;
+import com.game.sdk.domain.UserInfo;
+import com.game.sdk.ui.floatView.FloatManager;
+import com.game.sdk.ui.floatwindowUI.FloatActivity;
+import com.game.sdk.ui.floatwindowUI.GiftActivity;
+import com.game.sdk.ui.floatwindowUI.NoticeActivity;
+import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
+import com.game.sdk.ui.mainUI.ChargeActivity;
+import com.game.sdk.ui.mainUI.FPEmailActivity;
+import com.game.sdk.ui.mainUI.FPPhoneActivity;
+import com.game.sdk.ui.mainUI.FPResultActivity;
+import com.game.sdk.ui.mainUI.ForgetPasActivity;
+import com.game.sdk.ui.mainUI.ForgetPasChooseActivity;
+import com.game.sdk.ui.mainUI.LoginActivity;
+import com.game.sdk.ui.mainUI.PtbActivity;
+import com.game.sdk.ui.mainUI.RegisterActivity;
+import com.game.sdk.ui.mainUI.TelLoginActivity;
+import com.game.sdk.util.ResourceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Each screen family opens the way the SDK starts it, with the views its code looks up. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        TestSupport.resetSingletons();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        YXFSDKManager.getInstance(game);
+    }
+
+    static <T extends View> T view(Activity a, String name) {
+        T v = a.findViewById(ResourceUtil.getResourceId(a, "id", name));
+        assertNotNull(name, v);
+        return v;
+    }
+
+    /** The activity the app started last, created from its intent. */
+    static Activity next(Class<?> expected) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ShadowLooper.idleMainLooper();
+        return (Activity) Robolectric.buildActivity((Class) expected, intent).setup().get();
+    }
+
+    static void click(Activity a, String name) {
+        View v = view(a, name);
+        assertTrue(name, v.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void loginScreenAndItsRegisterAndPhoneLoginScreensOpen() {
+        YXFSDKManager.getInstance(game).showLogin(game, false, null);
+        Activity login = next(LoginActivity.class);
+        EditText username = login.findViewById(ResourceUtil.getResourceId(login, "id", "et_username"));
+        assertNotNull(username);
+        view(login, "et_pwd");
+        view(login, "rl_login");
+
+        click(login, "ll_telregister_back");
+        Activity register = next(RegisterActivity.class);
+        ViewPager pager = view(register, "viewpager");
+        assertEquals(3, pager.getAdapter().getCount());
+        view(register, "btn_send_code");
+
+        click(login, "ll_tellogin_back");
+        Activity tel = next(TelLoginActivity.class);
+        view(tel, "btn_sendcode");
+    }
+
+    @Test
+    public void passwordRecoveryScreensOpenFromTheLoginScreen() {
+        YXFSDKManager.getInstance(game).showLogin(game, false, null);
+        Activity login = next(LoginActivity.class);
+        click(login, "btn_forget");
+        Activity forget = next(ForgetPasActivity.class);
+        view(forget, "username");
+
+        Intent choose = new Intent(forget, ForgetPasChooseActivity.class)
+                .putExtra("username", "u1").putExtra("phone", "13800000000").putExtra("email", "");
+        Activity chooser = Robolectric.buildActivity(ForgetPasChooseActivity.class, choose).setup().get();
+        click(chooser, "phone_bound");
+        Activity phone = next(FPPhoneActivity.class);
+        assertEquals("u1", ((TextView) view(phone, "username")).getText().toString());
+        click(chooser, "email_bound");
+        next(FPResultActivity.class);
+        Robolectric.buildActivity(FPEmailActivity.class, new Intent().putExtra("username", "u1").putExtra("email", "a@b.cn")).setup();
+    }
+
+    private void loggedIn() {
+        UserInfo user = new UserInfo();
+        user.username = "player1";
+        user.userid = "1";
+        SDKAppService.userinfo = user;
+        SDKAppService.logincallBack = new LogincallBack();
+        SDKAppService.isLogin = true;
+    }
+
+    @Test
+    public void payScreenOpensFromShowPayAndLeadsToPlatformCoinPay() {
+        loggedIn();
+        YXFSDKManager.getInstance(game).showPay(game, "r1", "6", "s1", "元宝", "60元宝", "a", null);
+        Activity charge = next(ChargeActivity.class);
+        assertEquals("player1", ((TextView) view(charge, "tv_username")).getText().toString());
+        click(charge, "fan");
+        click(charge, "btn_goto_pay");
+        Activity ptb = next(PtbActivity.class);
+        view(ptb, "tv_pay");
+    }
+
+    @Test
+    public void floatBallOpensTheMenuAndUserCentreTabs() {
+        loggedIn();
+        FloatManager.getInstance(game).show();
+        ShadowLooper.idleMainLooper();
+        Intent menu = new Intent(game, FloatActivity.class);
+        Activity floatMenu = Robolectric.buildActivity(FloatActivity.class, menu).setup().get();
+        assertEquals("player1", ((TextView) view(floatMenu, "user_center")).getText().toString());
+        click(floatMenu, "user_center_ll");
+        Activity center = next(UserCenterActivity.class);
+        ViewPager pager = view(center, "viewpager");
+        assertEquals(5, pager.getAdapter().getCount());
+        String[] pageViews = {"circle_img", "charge_list", "consume_list", "pas_old", "phone_bound"};
+        for (int i = 0; i < pageViews.length; i++) {
+            pager.setCurrentItem(i);
+            ShadowLooper.idleMainLooper();
+            view(center, pageViews[i]);
+        }
+    }
+
+    @Test
+    public void giftAndNoticeListsOpenFromTheFloatMenu() {
+        loggedIn();
+        Activity floatMenu = Robolectric.buildActivity(FloatActivity.class).setup().get();
+        click(floatMenu, "gift");
+        Activity gift = next(GiftActivity.class);
+        view(gift, "viewPager");
+        view(gift, "libao_bg");
+
+        click(floatMenu, "notice");
+        Activity notice = next(NoticeActivity.class);
+        view(notice, "mylist");
+    }
+}
