@@ -1,6 +1,26 @@
 package com.game.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.game.sdk.util.ResourceUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StandInServer;
 
 /** Each Robolectric test gets a new application: the SDK's singletons of the previous one are dropped. */
 public final class TestSupport {
@@ -19,5 +39,55 @@ public final class TestSupport {
         }
         SDKAppService.isLogin = false;
         SDKAppService.userinfo = null;
+        // the user has granted what init() asks for, so no permission screen comes between
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    public static StandInServer server() {
+        try {
+            return StandInServer.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper while the app's background requests complete, until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    public static <T extends View> T view(Activity a, String name) {
+        T v = a.findViewById(ResourceUtil.getResourceId(a, "id", name));
+        assertNotNull(name, v);
+        return v;
+    }
+
+    /** The activity the app started last, created from its intent. */
+    public static Activity next(Class<?> expected) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ShadowLooper.idleMainLooper();
+        return (Activity) Robolectric.buildActivity((Class) expected, intent).setup().get();
+    }
+
+    public static void click(Activity a, String name) {
+        View v = view(a, name);
+        assertTrue(name, v.performClick());
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.game.sdk.SDKAppService;
 import com.game.sdk.TestSupport;
+import static com.game.sdk.TestSupport.click;
+import static com.game.sdk.TestSupport.next;
+import static com.game.sdk.TestSupport.view;
 import com.game.sdk.YXFSDKManager;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.UserInfo;
@@ -51,30 +54,9 @@ public class ScreensTest {
     @Before
     public void setUp() {
         TestSupport.resetSingletons();
+        TestSupport.server();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         YXFSDKManager.getInstance(game);
-    }
-
-    static <T extends View> T view(Activity a, String name) {
-        T v = a.findViewById(ResourceUtil.getResourceId(a, "id", name));
-        assertNotNull(name, v);
-        return v;
-    }
-
-    /** The activity the app started last, created from its intent. */
-    static Activity next(Class<?> expected) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ShadowLooper.idleMainLooper();
-        return (Activity) Robolectric.buildActivity((Class) expected, intent).setup().get();
-    }
-
-    static void click(Activity a, String name) {
-        View v = view(a, name);
-        assertTrue(name, v.performClick());
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -163,8 +145,10 @@ public class ScreensTest {
         Activity floatMenu = Robolectric.buildActivity(FloatActivity.class).setup().get();
         click(floatMenu, "gift");
         Activity gift = next(GiftActivity.class);
-        view(gift, "viewPager");
-        view(gift, "libao_bg");
+        ViewPager pager = view(gift, "viewPager");
+        TestSupport.waitUntil("gift list", () -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+        view(gift, "gift_list");
 
         click(floatMenu, "notice");
         Activity notice = next(NoticeActivity.class);

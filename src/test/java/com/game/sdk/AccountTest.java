@@ -1,0 +1,149 @@
+package com.game.sdk;
+
+import static com.game.sdk.TestSupport.waitUntil;
+import static com.game.sdk.TestSupport.click;
+import static com.game.sdk.TestSupport.next;
+import static com.game.sdk.TestSupport.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.game.sdk.domain.LoginErrorMsg;
+import com.game.sdk.domain.LogincallBack;
+import com.game.sdk.domain.OnLoginListener;
+import com.game.sdk.domain.ResultCode;
+import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
+import com.game.sdk.ui.mainUI.LoginActivity;
+import com.game.sdk.ui.mainUI.RegisterActivity;
+import com.game.sdk.ui.mainUI.TelLoginActivity;
+import com.game.sdk.util.GameDataApi;
+import com.game.sdk.util.ResourceUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Accounts through the app's screens and GameDataApi against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private Activity game;
+    private StandInServer server;
+    private LogincallBack loggedIn;
+
+    private final OnLoginListener listener = new OnLoginListener() {
+        @Override
+        public void loginSuccess(LogincallBack back) {
+            loggedIn = back;
+        }
+
+        @Override
+        public void loginError(LoginErrorMsg msg) {
+        }
+    };
+
+    @Before
+    public void setUp() {
+        TestSupport.resetSingletons();
+        server = TestSupport.server();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        YXFSDKManager.getInstance(game);
+    }
+
+    private Activity openLogin() {
+        loggedIn = null;
+        YXFSDKManager.getInstance(game).showLogin(game, false, listener);
+        return next(LoginActivity.class);
+    }
+
+    private static void type(View root, String id, String text) {
+        ((EditText) root.findViewById(ResourceUtil.getResourceId(root.getContext(), "id", id))).setText(text);
+    }
+
+    private void passwordLogin(String username, String password) {
+        Activity login = openLogin();
+        type(login.getWindow().getDecorView(), "et_username", username);
+        type(login.getWindow().getDecorView(), "et_pwd", password);
+        click(login, "btn_login");
+    }
+
+    @Test
+    public void registeredAccountLogsInChangesPasswordAndTheOldOneFails() {
+        Activity login = openLogin();
+        click(login, "ll_telregister_back");
+        Activity register = next(RegisterActivity.class);
+        ViewPager pager = view(register, "viewpager");
+        pager.setCurrentItem(1);
+        TestSupport.waitUntil("user page", () -> pager.getChildCount() >= 2);
+        View userPage = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            View name = page.findViewById(ResourceUtil.getResourceId(register, "id", "et_username"));
+            if (page.findViewById(ResourceUtil.getResourceId(register, "id", "et_code")) == null && name.isFocusable()) {
+                userPage = page;
+            }
+        }
+        type(userPage, "et_username", "player2026");
+        type(userPage, "et_pwd", "secret123");
+        userPage.findViewById(ResourceUtil.getResourceId(register, "id", "btn_game_in")).performClick();
+        waitUntil("registered", () -> SDKAppService.userinfo != null && "player2026".equals(SDKAppService.userinfo.username));
+
+        passwordLogin("player2026", "secret123");
+        waitUntil("login", () -> loggedIn != null);
+        assertEquals("player2026", loggedIn.username);
+
+        Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        ViewPager tabs = view(center, "viewpager");
+        tabs.setCurrentItem(3);
+        TestSupport.waitUntil("edit page", () -> center.findViewById(ResourceUtil.getResourceId(center, "id", "pas_old")) != null);
+        View root = center.getWindow().getDecorView();
+        type(root, "pas_old", "secret123");
+        type(root, "pas_new", "better456");
+        type(root, "pas_new_again", "better456");
+        click(center, "submit");
+        waitUntil("password changed", () -> "修改密码成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        passwordLogin("player2026", "better456");
+        waitUntil("login with the new password", () -> loggedIn != null);
+
+        passwordLogin("player2026", "secret123");
+        waitUntil("refusal shown", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(loggedIn);
+    }
+
+    @Test
+    public void smsCodeLogsInTheAccountBoundToThePhone() throws Exception {
+        GameDataApi api = GameDataApi.getInstance(game);
+        JSONObject sms = new JSONObject().put("username", "").put("appid", "1001").put("mobile", "13912345678")
+                .put("operatetype", 0).put("versioncode", "3.0");
+        ResultCode code = api.requestMobileSms(new JSONObject().put("getMobileSms", sms).toString());
+        JSONObject reg = new JSONObject().put("mobile", "13912345678").put("password", "phone123")
+                .put("sessionid", code.sessionId).put("smscode", code.smscode).put("versioncode", "3.0");
+        assertEquals(1, api.requestRegister(new JSONObject().put("mobileRegister", reg).toString()).code);
+
+        Activity login = openLogin();
+        click(login, "ll_tellogin_back");
+        Activity tel = next(TelLoginActivity.class);
+        type(tel.getWindow().getDecorView(), "et_username", "13912345678");
+        click(tel, "btn_sendcode");
+        TextView session = view(tel, "sessionId");
+        waitUntil("code sent", () -> session.getText().length() > 0);
+        type(tel.getWindow().getDecorView(), "et_sendcode", server.codeSentTo("13912345678"));
+        click(tel, "btn_login");
+        waitUntil("sms login", () -> loggedIn != null);
+        assertEquals("13912345678", loggedIn.username);
+        assertTrue(SDKAppService.isLogin || SDKAppService.userinfo != null);
+    }
+}
