@@ -410,28 +410,34 @@ public class YXFSDKManager {
 							});
 						}
 					}
-					if (showUserInfoFlag) {
-						LogUtil.getInstance("").d("LoginSuccess-----idTel");
-						if (ContextCompat.checkSelfPermission(activity,
-								permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-							showUserInfo(activity);
-						}
-					} else {
-						if (SDKAppService.proclation != null) {
-							LogUtil.getInstance("").d("LoginSuccess-----proclation != null");
-							showPopupNotice(activity);
-						} else if (SDKAppService.proclation == null) {
-							LogUtil.getInstance("").d("LoginSuccess-----proclation == null");
-							if (isConnecthaveProclation) {
-								LogUtil.getInstance("").d("LoginSuccess-----isConnecthaveProclation");
-								DialogUtil.showProgress(activity, "");
-								getdata gd = new getdata(YXFSDKManager.activity);
-								gd.execute();
-								TimeCount time = new TimeCount(1500, 1000, activity);
-								time.start();
+					// 弹窗与计时器须在主线程创建
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (showUserInfoFlag) {
+								LogUtil.getInstance("").d("LoginSuccess-----idTel");
+								if (ContextCompat.checkSelfPermission(activity,
+										permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+									showUserInfo(activity);
+								}
+							} else {
+								if (SDKAppService.proclation != null) {
+									LogUtil.getInstance("").d("LoginSuccess-----proclation != null");
+									showPopupNotice(activity);
+								} else if (SDKAppService.proclation == null) {
+									LogUtil.getInstance("").d("LoginSuccess-----proclation == null");
+									if (isConnecthaveProclation) {
+										LogUtil.getInstance("").d("LoginSuccess-----isConnecthaveProclation");
+										DialogUtil.showProgress(activity, "");
+										getdata gd = new getdata(YXFSDKManager.activity);
+										gd.execute();
+										TimeCount time = new TimeCount(1500, 1000, activity);
+										time.start();
+									}
+								}
 							}
 						}
-					}
+					});
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -663,6 +669,11 @@ public class YXFSDKManager {
 	 * 初始化操作，初始化设备信息和配置信息
 	 */
 	public void init() {
+		// 请求加密所需的密钥须在任何请求之前载入
+		SDKAppService.desDeclaration = new DesDeclaration();
+		SDKAppService.keyValue = SDKAppService.desDeclaration.getKeyValue();
+		SDKAppService.iv = SDKAppService.desDeclaration.getIv();
+		SDKAppService.keyChars = SDKAppService.desDeclaration.getK();
 		Intent intent = new Intent(activity,SDKAppService.class);
 		activity.startService(intent);
 		LogcatHelper.getInstance(activity).startLogging();
@@ -714,10 +725,6 @@ public class YXFSDKManager {
 				}
 			});
 		}
-		SDKAppService.desDeclaration = new DesDeclaration();
-		SDKAppService.keyValue = SDKAppService.desDeclaration.getKeyValue();
-		SDKAppService.iv = SDKAppService.desDeclaration.getIv();
-		SDKAppService.keyChars = SDKAppService.desDeclaration.getK();
 		
 		new Thread(new Runnable() {
 			

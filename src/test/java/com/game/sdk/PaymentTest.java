@@ -2,11 +2,15 @@ package com.game.sdk;
 
 import static com.game.sdk.TestSupport.click;
 import static com.game.sdk.TestSupport.next;
+import static com.game.sdk.TestSupport.view;
 import static com.game.sdk.TestSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 
 import com.game.sdk.domain.OnPaymentListener;
 import com.game.sdk.domain.PaymentCallback;
@@ -14,14 +18,18 @@ import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.ui.floatwindowUI.ChargeWebActivity;
 import com.game.sdk.ui.mainUI.ChargeActivity;
+import com.game.sdk.ui.mainUI.GameCurrencyActivity;
 import com.game.sdk.ui.mainUI.PtbActivity;
 import com.game.sdk.util.GameDataApi;
+import com.game.sdk.util.ResourceUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -29,22 +37,49 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private PaymentCallback paid;
+    private PaymentErrorMsg refused;
 
-    /** A new account logged in through GameDataApi, as the login screen does. */
-    static void login(Activity game, String username, String password) throws Exception {
-        GameDataApi api = GameDataApi.getInstance(game);
-        JSONObject reg = new JSONObject().put("username", username).put("password", password).put("versioncode", "3.0");
-        api.requestRegister(new JSONObject().put("userAndOneRegister", reg).toString());
-        JSONObject login = new JSONObject().put("username", username).put("password", password).put("versioncode", "3.0");
-        ResultCode rc = api.requestUserLogin(new JSONObject().put("userLogin", login).toString());
-        assertEquals(1, rc.code);
-        com.game.sdk.domain.UserInfo user = new com.game.sdk.domain.UserInfo();
-        user.username = rc.username;
-        user.userid = rc.userid;
-        SDKAppService.userinfo = user;
-        SDKAppService.ptbkey = rc.ptbkey;
-        SDKAppService.logincallBack = new com.game.sdk.domain.LogincallBack();
-        SDKAppService.isLogin = true;
+    private final OnPaymentListener listener = new OnPaymentListener() {
+        @Override
+        public void paymentSuccess(PaymentCallback callback) {
+            paid = callback;
+        }
+
+        @Override
+        public void paymentError(PaymentErrorMsg msg) {
+            refused = msg;
+        }
+    };
+
+    private static Intent order(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("roleid", "r1").putExtra("money", 6)
+                .putExtra("serverid", "s1").putExtra("productname", "元宝").putExtra("productdesc", "")
+                .putExtra("fcallbackurl", "").putExtra("attach", "a1");
+    }
+
+    @Test
+    public void aPaymentTheServerRefusesIsReportedAndCanBeRetried() throws Exception {
+        TestSupport.resetSingletons();
+        TestSupport.server();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        YXFSDKManager.getInstance(game);
+        TestSupport.loginAccount(game, "refused2026");
+        ChargeActivity.paymentListener = listener;
+        SDKAppService.ttb = 100; // an out-of-date balance: the server holds none
+        Activity ptb = Robolectric.buildActivity(PtbActivity.class, order(PtbActivity.class)).setup().get();
+        click(ptb, "tv_pay");
+        waitUntil("the refusal", () -> refused != null);
+        assertEquals("余额不足", refused.msg);
+        Dialog result = ShadowDialog.getLatestDialog();
+        result.findViewById(ResourceUtil.getResourceId(ptb, "id", "btn_sure")).performClick();
+        assertTrue(view(ptb, "tv_pay").isEnabled());
+
+        SDKAppService.yxb = 0;
+        Activity yxb = Robolectric.buildActivity(GameCurrencyActivity.class, order(GameCurrencyActivity.class)).setup().get();
+        ShadowToast.reset();
+        click(yxb, "tv_pay");
+        waitUntil("the refusal", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(view(yxb, "tv_pay").isEnabled());
     }
 
     @Test
@@ -53,19 +88,9 @@ public class PaymentTest {
         StandInServer server = TestSupport.server();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         YXFSDKManager.getInstance(game);
-        login(game, "payer2026", "secret123");
+        TestSupport.loginAccount(game, "payer2026");
         SDKAppService.ttb = 0;
 
-        OnPaymentListener listener = new OnPaymentListener() {
-            @Override
-            public void paymentSuccess(PaymentCallback callback) {
-                paid = callback;
-            }
-
-            @Override
-            public void paymentError(PaymentErrorMsg msg) {
-            }
-        };
         YXFSDKManager.getInstance(game).showPay(game, "r1", "6", "s1", "元宝", "60元宝", "a1", listener);
         Activity charge = next(ChargeActivity.class);
         click(charge, "fan");

@@ -44,6 +44,35 @@ public final class TestSupport {
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** A new account on the stand-in server, registered through GameDataApi with password secret123. */
+    public static void registerAccount(Activity activity, String username) {
+        try {
+            org.json.JSONObject reg = new org.json.JSONObject().put("username", username).put("password", "secret123")
+                    .put("versioncode", "3.0");
+            com.game.sdk.domain.ResultCode rc = com.game.sdk.util.GameDataApi.getInstance(activity)
+                    .requestRegister(new org.json.JSONObject().put("userAndOneRegister", reg).toString());
+            assertEquals(rc.msg, 1, rc.code);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new account logged in through GameDataApi, as the login screen does. */
+    public static void loginAccount(Activity game, String username) throws Exception {
+        com.game.sdk.util.GameDataApi api = com.game.sdk.util.GameDataApi.getInstance(game);
+        registerAccount(game, username);
+        org.json.JSONObject login = new org.json.JSONObject().put("username", username).put("password", "secret123").put("versioncode", "3.0");
+        com.game.sdk.domain.ResultCode rc = api.requestUserLogin(new org.json.JSONObject().put("userLogin", login).toString());
+        assertEquals(1, rc.code);
+        com.game.sdk.domain.UserInfo user = new com.game.sdk.domain.UserInfo();
+        user.username = rc.username;
+        user.userid = rc.userid;
+        SDKAppService.userinfo = user;
+        SDKAppService.ptbkey = rc.ptbkey;
+        SDKAppService.logincallBack = new com.game.sdk.domain.LogincallBack();
+        SDKAppService.isLogin = true;
+    }
+
     public static StandInServer server() {
         try {
             return StandInServer.start();

@@ -16,10 +16,8 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.TestSupport;
-import com.game.sdk.domain.ResultCode;
 import com.game.sdk.ui.mainUI.ChargeActivity;
 import com.game.sdk.ui.mainUI.LoginActivity;
-import com.game.sdk.util.GameDataApi;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,9 +65,7 @@ public class AneTest {
 
     private void initAndLogIn(String username) throws Exception {
         call("sdkInitializeWithParams", "{}");
-        JSONObject reg = new JSONObject().put("username", username).put("password", "secret123").put("versioncode", "3.0");
-        ResultCode rc = GameDataApi.getInstance(air).requestRegister(new JSONObject().put("userAndOneRegister", reg).toString());
-        assertEquals(1, rc.code);
+        TestSupport.registerAccount(air, username);
         call("sdkLogin", "{}");
         Activity login = next(LoginActivity.class);
         ((EditText) view(login, "et_username")).setText(username);

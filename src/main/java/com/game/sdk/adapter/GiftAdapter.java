@@ -64,6 +64,8 @@ public class GiftAdapter extends BaseAdapter {
 		}
 		final GiftInfo gift =giftList.get(position);
 		holder.title.setText(gift.title);
+		holder.button.setText("领取");
+		holder.button.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "sdk_login_in"));
 		if (gift.remainGif.equals("0")) {
 			holder.button.setText("已领完");
 			holder.button.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "sdk_login_in_gray"));

@@ -64,6 +64,8 @@ public class NoticeAdapter extends BaseAdapter {
 		holder.title.setText(notice.title);
 		if (notice.getRead().equals("1")) {
 			holder.title.setTextColor(Color.parseColor("#7F7C7C"));
+		} else {
+			holder.title.setTextColor(Color.parseColor("#333333"));
 		}
 		
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");

@@ -747,6 +747,7 @@ public class UserCenterFragmentManager extends Fragment {
                 } else {
                     if (phone.length() < 7) {
                         ToastUtil.showToast(activity, "您输入的联系方式长度有误！");
+                        return;
                     }
                 }
 

@@ -111,6 +111,7 @@ public class GiftItemActivity extends Activity implements View.OnClickListener {
 				getButton.setVisibility(View.INVISIBLE);
 				copyButton.setVisibility(View.VISIBLE);
 				codeView.setText(rrc.giftInfo.activationCode);
+				giftInfo.activationCode = rrc.giftInfo.activationCode;
 				// Codes longer than 11 characters scroll as a marquee. A marquee only runs while
 				// the view is focused, so focus is enabled too.
 				if (rrc.giftInfo.activationCode.length() > 11) {

@@ -121,9 +121,8 @@ public class GameCurrencyActivity extends Activity implements OnClickListener {
 			startActivity(intent);
 			activity.finish();
 		} else if (null != payButton && v.getId() == ResourceUtil.getResourceId(activity, "id", "tv_pay")) {
-			// The button is disabled before the paying guard is checked. Both are reset only in
-			// the service dialog's confirm handler or on the charge-page branch, so the other
-			// exits leave the button disabled.
+			// The button is disabled before the paying guard is checked; every exit that does not
+			// end in the service dialog enables it again.
 			payButton.setEnabled(false);
 			if (paying) {
 				return;
@@ -146,6 +145,7 @@ public class GameCurrencyActivity extends Activity implements OnClickListener {
 					
 				}
 				paying = false;
+				payButton.setEnabled(true);
 				return;
 			}
 
@@ -169,6 +169,8 @@ public class GameCurrencyActivity extends Activity implements OnClickListener {
 						if (result == null) {
 							DialogUtil.dismissLoading();
 							Toast.makeText(activity,MessageStrings.requestFailed,Toast.LENGTH_SHORT).show();
+							paying = false;
+							payButton.setEnabled(true);
 							return;
 						}
 						DialogUtil.dismissLoading();
@@ -213,6 +215,8 @@ public class GameCurrencyActivity extends Activity implements OnClickListener {
 						activity.startService(intent);
 					} else {
 						Toast.makeText(activity, result.msg, Toast.LENGTH_SHORT).show();
+						paying = false;
+						payButton.setEnabled(true);
 					}
 
 				}

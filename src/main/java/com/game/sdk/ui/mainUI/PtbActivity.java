@@ -215,18 +215,19 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 					protected void onPostExecute(ResultCode result) {
 						try {
 							DialogUtil.dismissProgress();
-							// A null result means the request failed. The method returns here,
-							// leaving flag set and the button disabled.
+							// A null result means the request failed: the user may try again.
 							if (null == result) {
 								Toast.makeText(activity, MessageStrings.requestFailed,
 										Toast.LENGTH_SHORT).show();
+								flag = false;
+								payText.setEnabled(true);
 								return;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						// A nonzero failure code shows the server message and returns, so the
-						// paymentError branch further down is never reached.
+						// A nonzero failure code shows the server message, then goes on to the
+						// paymentError branch further down.
 						if (null != result && result.code != 1) {
 							try {
 								Toast.makeText(activity, result.msg,
@@ -234,7 +235,6 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							return;
 						}
 
 						// 会触发接口回调

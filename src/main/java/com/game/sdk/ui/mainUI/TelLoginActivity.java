@@ -247,7 +247,7 @@ public class TelLoginActivity extends Activity implements
 					e.printStackTrace();
 				}
 				return;
-			} else if (DialogUtil.isShowing && code.code != 1) {
+			} else if (DialogUtil.isShowing && code.code != 1 && code.code != -1) {
 				try {
 					DialogUtil.dismissDialog();
 					Toast.makeText(activity, code.msg, Toast.LENGTH_SHORT)
