@@ -75,10 +75,10 @@ public class PaymentTest {
         assertTrue(view(ptb, "tv_pay").isEnabled());
 
         SDKAppService.yxb = 0;
+        SDKAppService.ttbrate = 10;
         Activity yxb = Robolectric.buildActivity(GameCurrencyActivity.class, order(GameCurrencyActivity.class)).setup().get();
-        ShadowToast.reset();
         click(yxb, "tv_pay");
-        waitUntil("the refusal", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
         assertTrue(view(yxb, "tv_pay").isEnabled());
     }
 
