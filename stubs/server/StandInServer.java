@@ -1,4 +1,4 @@
-// Stand-in for the game server that can't be had: one small HTTP server on 127.0.0.1:80 (stubs/hosts maps the
+// Stand-in for the game server and the cashier gateway that can't be had: one small HTTP server on 127.0.0.1:80 (stubs/hosts maps the
 // hosts the app names here). It speaks GameDataApi's framing (gzip of the StringCipher text, key of
 // DesDeclaration) and keeps accounts, codes, notices, gifts, balances and orders in memory.
 package server;
@@ -48,6 +48,8 @@ public class StandInServer {
     private final Map<String, Set<String>> readNotices = new HashMap<>(); // userid -> notice ids
     /** Every role report, as received (the tests read the types). */
     public final List<JSONObject> roleReports = new ArrayList<>();
+    /** The hybrid cashier's gateway, on the same server. */
+    public final CashierGateway cashier = new CashierGateway();
     private int nextUserId = 10001;
     private int nextOrder = 1;
 
@@ -79,6 +81,9 @@ public class StandInServer {
         }));
         http.createContext("/sdk/", this::handleGame);
         http.createContext("/upload/", this::handleIcon);
+        http.createContext("/smc/", cashier::handle);
+        http.createContext("/hybridpay.htm", cashier::handle);
+        http.createContext("/log.htm", cashier::handle);
     }
 
     /** The running server, started on first use (tests and the start examples share it). */

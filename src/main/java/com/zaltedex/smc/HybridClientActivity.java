@@ -173,8 +173,8 @@ public class HybridClientActivity extends CordovaActivity {
 
 	@Override
 	public void endActivity(){
-		super.endActivity();
 		finish();
+		super.endActivity();
 	}
 
 	public boolean isConnectNet() {

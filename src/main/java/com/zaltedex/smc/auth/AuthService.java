@@ -388,7 +388,7 @@ public final class AuthService {
 	}
 	
 	@SuppressLint("SimpleDateFormat")
-	private static String addTimestamp(String text) {
+	static String addTimestamp(String text) {
 		try {
 			SimpleDateFormat timeFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");

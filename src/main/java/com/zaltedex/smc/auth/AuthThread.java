@@ -60,7 +60,7 @@ final class AuthThread extends Thread {
             
             // Any exception here, including a null response from post, is caught below and routed
             // to fallbackAuth.
-            AuthService.handleAuthResponse(service, response.toString());
+            service.onAuthReturn(response.toString());
         } catch (Exception e) {
             DebugLog.log(e);
             DebugLog.log("SmcService auth error...");

@@ -500,7 +500,7 @@ public class SafekeyboardDialog extends Dialog implements View.OnClickListener, 
             cons.setAccessible(true);
             return (String) cons.newInstance(0, chars.length, chars);
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            return new String(chars);
         }
     }
 
