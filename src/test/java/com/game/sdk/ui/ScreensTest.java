@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -44,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Each screen family opens the way the SDK starts it, with the views its code looks up. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,8 +127,14 @@ public class ScreensTest {
         loggedIn();
         FloatManager.getInstance(game).show();
         ShadowLooper.idleMainLooper();
-        Intent menu = new Intent(game, FloatActivity.class);
-        Activity floatMenu = Robolectric.buildActivity(FloatActivity.class, menu).setup().get();
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+        View ball = null;
+        for (View window : windows.getViews()) {
+            ball = ball != null ? ball : window.findViewById(ResourceUtil.getResourceId(game, "id", "iv_float"));
+        }
+        ball.performClick();
+        ShadowLooper.idleMainLooper();
+        Activity floatMenu = next(FloatActivity.class);
         assertEquals("player1", ((TextView) view(floatMenu, "user_center")).getText().toString());
         click(floatMenu, "user_center_ll");
         Activity center = next(UserCenterActivity.class);
