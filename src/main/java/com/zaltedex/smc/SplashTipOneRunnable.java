@@ -2,22 +2,9 @@ package com.zaltedex.smc;
 
 import android.widget.TextView;
 
-import com.zaltedex.smc.logging.ResourceUtil;
-
-/**
- * 加载界面提示文字（smc_tip_2）
- */
-final class SplashTipOneRunnable implements Runnable {
-    private final SplashRunnable splash;
-    private final TextView tipView;
+final class SplashTipOneRunnable extends SplashTipRunnable {
 
     SplashTipOneRunnable(SplashRunnable splash, TextView tipView) {
-        this.splash = splash;
-        this.tipView = tipView;
-    }
-
-    @Override
-    public void run() {
-        tipView.setText(ResourceUtil.getString(splash.activity, "smc_tip_2"));
+        super(splash, tipView, "smc_tip_2");
     }
 }

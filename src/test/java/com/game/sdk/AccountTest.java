@@ -15,9 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.game.sdk.domain.LoginErrorMsg;
-import com.game.sdk.domain.LogincallBack;
-import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
 import com.game.sdk.ui.mainUI.LoginActivity;
@@ -41,18 +38,7 @@ import server.StandInServer;
 public class AccountTest {
     private Activity game;
     private StandInServer server;
-    private LogincallBack loggedIn;
-
-    private final OnLoginListener listener = new OnLoginListener() {
-        @Override
-        public void loginSuccess(LogincallBack back) {
-            loggedIn = back;
-        }
-
-        @Override
-        public void loginError(LoginErrorMsg msg) {
-        }
-    };
+    private final TestSupport.LoginRecorder listener = new TestSupport.LoginRecorder();
 
     @Before
     public void setUp() {
@@ -63,7 +49,7 @@ public class AccountTest {
     }
 
     private Activity openLogin() {
-        loggedIn = null;
+        listener.loggedIn = null;
         YXFSDKManager.getInstance(game).showLogin(game, false, listener);
         return next(LoginActivity.class);
     }
@@ -101,8 +87,8 @@ public class AccountTest {
         waitUntil("registered", () -> SDKAppService.userinfo != null && "player2026".equals(SDKAppService.userinfo.username));
 
         passwordLogin("player2026", "secret123");
-        waitUntil("login", () -> loggedIn != null);
-        assertEquals("player2026", loggedIn.username);
+        waitUntil("login", () -> listener.loggedIn != null);
+        assertEquals("player2026", listener.loggedIn.username);
 
         Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         ViewPager tabs = view(center, "viewpager");
@@ -116,11 +102,11 @@ public class AccountTest {
         waitUntil("password changed", () -> "修改密码成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 
         passwordLogin("player2026", "better456");
-        waitUntil("login with the new password", () -> loggedIn != null);
+        waitUntil("login with the new password", () -> listener.loggedIn != null);
 
         passwordLogin("player2026", "secret123");
         waitUntil("refusal shown", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(loggedIn);
+        assertNull(listener.loggedIn);
     }
 
     @Test
@@ -142,8 +128,8 @@ public class AccountTest {
         waitUntil("code sent", () -> session.getText().length() > 0);
         type(tel.getWindow().getDecorView(), "et_sendcode", server.codeSentTo("13912345678"));
         click(tel, "btn_login");
-        waitUntil("sms login", () -> loggedIn != null);
-        assertEquals("13912345678", loggedIn.username);
+        waitUntil("sms login", () -> listener.loggedIn != null);
+        assertEquals("13912345678", listener.loggedIn.username);
         assertTrue(SDKAppService.isLogin || SDKAppService.userinfo != null);
     }
 }

@@ -16,9 +16,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.game.sdk.domain.LoginErrorMsg;
-import com.game.sdk.domain.LogincallBack;
-import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.ui.floatwindowUI.GiftItemActivity;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.ui.mainUI.TelLoginActivity;
@@ -40,18 +37,7 @@ import server.StandInServer;
 public class JobPathsTest {
     private StandInServer server;
     private Activity game;
-    private LogincallBack loggedIn;
-
-    private final OnLoginListener listener = new OnLoginListener() {
-        @Override
-        public void loginSuccess(LogincallBack back) {
-            loggedIn = back;
-        }
-
-        @Override
-        public void loginError(LoginErrorMsg msg) {
-        }
-    };
+    private final TestSupport.LoginRecorder listener = new TestSupport.LoginRecorder();
 
     @Before
     public void setUp() {
@@ -126,8 +112,8 @@ public class JobPathsTest {
         waitUntil("code sent", () -> session.getText().length() > 0);
         ((EditText) view(tel, "et_sendcode")).setText(server.codeSentTo("13700001111"));
         click(tel, "btn_login");
-        waitUntil("sms registration", () -> loggedIn != null);
-        assertEquals("m13700001111", loggedIn.username);
+        waitUntil("sms registration", () -> listener.loggedIn != null);
+        assertEquals("m13700001111", listener.loggedIn.username);
         assertNotNull(SDKAppService.userinfo.password);
         assertTrue(SDKAppService.userinfo.password.length() >= 6);
     }

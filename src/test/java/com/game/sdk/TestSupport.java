@@ -73,6 +73,20 @@ public final class TestSupport {
         SDKAppService.isLogin = true;
     }
 
+    /** What the game's login listener was told. */
+    public static class LoginRecorder implements com.game.sdk.domain.OnLoginListener {
+        public com.game.sdk.domain.LogincallBack loggedIn;
+
+        @Override
+        public void loginSuccess(com.game.sdk.domain.LogincallBack back) {
+            loggedIn = back;
+        }
+
+        @Override
+        public void loginError(com.game.sdk.domain.LoginErrorMsg msg) {
+        }
+    }
+
     public static StandInServer server() {
         try {
             return StandInServer.start();
