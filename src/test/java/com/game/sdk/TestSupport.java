@@ -5,20 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.game.sdk.domain.LoginErrorMsg;
+import com.game.sdk.domain.LogincallBack;
+import com.game.sdk.domain.OnLoginListener;
+import com.game.sdk.domain.ResultCode;
+import com.game.sdk.domain.UserInfo;
+import com.game.sdk.util.GameDataApi;
 import com.game.sdk.util.ResourceUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
-
-import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
 
@@ -40,50 +48,50 @@ public final class TestSupport {
         SDKAppService.isLogin = false;
         SDKAppService.userinfo = null;
         // the user has granted what init() asks for, so no permission screen comes between
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** A new account on the stand-in server, registered through GameDataApi with password secret123. */
     public static void registerAccount(Activity activity, String username) {
         try {
-            org.json.JSONObject reg = new org.json.JSONObject().put("username", username).put("password", "secret123")
+            JSONObject reg = new JSONObject().put("username", username).put("password", "secret123")
                     .put("versioncode", "3.0");
-            com.game.sdk.domain.ResultCode rc = com.game.sdk.util.GameDataApi.getInstance(activity)
-                    .requestRegister(new org.json.JSONObject().put("userAndOneRegister", reg).toString());
+            ResultCode rc = GameDataApi.getInstance(activity)
+                    .requestRegister(new JSONObject().put("userAndOneRegister", reg).toString());
             assertEquals(rc.msg, 1, rc.code);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
     }
 
     /** A new account logged in through GameDataApi, as the login screen does. */
     public static void loginAccount(Activity game, String username) throws Exception {
-        com.game.sdk.util.GameDataApi api = com.game.sdk.util.GameDataApi.getInstance(game);
+        GameDataApi api = GameDataApi.getInstance(game);
         registerAccount(game, username);
-        org.json.JSONObject login = new org.json.JSONObject().put("username", username).put("password", "secret123").put("versioncode", "3.0");
-        com.game.sdk.domain.ResultCode rc = api.requestUserLogin(new org.json.JSONObject().put("userLogin", login).toString());
+        JSONObject login = new JSONObject().put("username", username).put("password", "secret123").put("versioncode", "3.0");
+        ResultCode rc = api.requestUserLogin(new JSONObject().put("userLogin", login).toString());
         assertEquals(1, rc.code);
-        com.game.sdk.domain.UserInfo user = new com.game.sdk.domain.UserInfo();
+        UserInfo user = new UserInfo();
         user.username = rc.username;
         user.userid = rc.userid;
         SDKAppService.userinfo = user;
         SDKAppService.ptbkey = rc.ptbkey;
-        SDKAppService.logincallBack = new com.game.sdk.domain.LogincallBack();
+        SDKAppService.logincallBack = new LogincallBack();
         SDKAppService.isLogin = true;
     }
 
     /** What the game's login listener was told. */
-    public static class LoginRecorder implements com.game.sdk.domain.OnLoginListener {
-        public com.game.sdk.domain.LogincallBack loggedIn;
+    public static class LoginRecorder implements OnLoginListener {
+        public LogincallBack loggedIn;
 
         @Override
-        public void loginSuccess(com.game.sdk.domain.LogincallBack back) {
+        public void loginSuccess(LogincallBack back) {
             loggedIn = back;
         }
 
         @Override
-        public void loginError(com.game.sdk.domain.LoginErrorMsg msg) {
+        public void loginError(LoginErrorMsg msg) {
         }
     }
 
