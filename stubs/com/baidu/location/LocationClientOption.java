@@ -6,11 +6,9 @@ public class LocationClientOption {
         Hight_Accuracy, Battery_Saving, Device_Sensors
     }
 
-    LocationMode mode = LocationMode.Hight_Accuracy;
     boolean openGps;
 
     public void setLocationMode(LocationMode mode) {
-        this.mode = mode;
     }
 
     public void setCoorType(String type) {
