@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.adobe.fre.FREContext;
@@ -86,6 +89,26 @@ public class AirStartExample {
             }
             settle();
             screen();
+            if (call[0].equals("sdkLogin")) {
+                dragFloatBall(air);
+            }
         }
+    }
+
+    /** The player drags the float ball across the screen and lets it go; only a tap opens the float menu. */
+    private static void dragFloatBall(Activity air) throws InterruptedException {
+        View ball = TestSupport.floatBall(air);
+        System.out.println("[AIR] float ball shown: " + (ball != null && ball.getVisibility() == View.VISIBLE));
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; ball != null && i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(0, 0, actions[i], 10 + 100 * Math.min(i, 2), 200, 0);
+            event.setLocation(10, 10);
+            ball.dispatchTouchEvent(event);
+        }
+        settle();
+        if (ball != null) {
+            System.out.println("[AIR] float ball dragged and let go at x=" + ((WindowManager.LayoutParams) ball.getRootView().getLayoutParams()).x);
+        }
+        screen();
     }
 }

@@ -323,7 +323,7 @@ public class YXFSDKManager {
 	 */
 	public void LoginOut(final RoleInfo info, final int type, final onRoleListener listener) {
 		if (null != SDKAppService.userinfo) {
-			AsyncTask task = new AsyncTask<Void, Void, ResultCode>() {
+			AsyncTask<Void, Void, ResultCode> task = new AsyncTask<Void, Void, ResultCode>() {
 
 				@Override
 				protected ResultCode doInBackground(Void... params) {
@@ -860,7 +860,7 @@ public class YXFSDKManager {
 	}
 
 	public void setSDKListener(YXFSDKListener listener) {
-		if (mListener == null && listener != null) {
+		if (listener != null) {
 			this.mListener = listener;
 		}
 	}

@@ -5,6 +5,7 @@ import static com.game.sdk.TestSupport.click;
 import static com.game.sdk.TestSupport.next;
 import static com.game.sdk.TestSupport.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.game.sdk.domain.ResultCode;
+import com.game.sdk.domain.YXFSDKListener;
+import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.ui.mainUI.RegisterActivity;
@@ -30,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -131,5 +138,26 @@ public class AccountTest {
         waitUntil("sms login", () -> listener.loggedIn != null);
         assertEquals("13912345678", listener.loggedIn.username);
         assertTrue(SDKAppService.isLogin || SDKAppService.userinfo != null);
+    }
+
+    @Test
+    public void recycleLogsOutTellsTheGameAndHidesTheFloatBall() throws Exception {
+        List<String> heard = new ArrayList<>();
+        YXFSDKManager.getInstance(game).setSDKListener((YXFSDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{YXFSDKListener.class}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return null;
+                }));
+        TestSupport.loginAccount(game, "leaver1");
+        FloatManager.getInstance(game).show();
+        assertNotNull(TestSupport.floatBall(game));
+        int reports = server.roleReports.size();
+
+        YXFSDKManager.getInstance(game).recycle();
+        assertTrue(heard.contains("onLoginOut"));
+        waitUntil("logout report", () -> server.roleReports.size() > reports);
+        assertEquals(5, server.roleReports.get(reports).getInt("tracking_id"));
+        waitUntil("logged out", () -> !SDKAppService.isLogin);
+        assertNull(TestSupport.floatBall(game));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -134,6 +137,16 @@ public final class TestSupport {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         ShadowLooper.idleMainLooper();
         return (Activity) Robolectric.buildActivity((Class) expected, intent).setup().get();
+    }
+
+    /** The float ball in the windows the game's window manager holds, or null when none holds it. */
+    public static View floatBall(Activity game) {
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+        View ball = null;
+        for (View window : windows.getViews()) {
+            ball = ball != null ? ball : window.findViewById(ResourceUtil.getResourceId(game, "id", "iv_float"));
+        }
+        return ball;
     }
 
     public static void click(Activity a, String name) {

@@ -2,15 +2,17 @@ package com.game.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.ui.mainUI.PtbActivity;
 import com.game.sdk.ui.mainUI.RegisterActivity;
 import com.game.sdk.ui.mainUI.TelLoginActivity;
+import com.game.sdk.util.DisplayUtil;
 import com.game.sdk.util.ResourceUtil;
 
 import org.junit.Before;
@@ -45,9 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Each screen family opens the way the SDK starts it, with the views its code looks up. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,17 +123,43 @@ public class ScreensTest {
         view(ptb, "tv_pay");
     }
 
+    private View floatBall() {
+        FloatManager.getInstance(game).show();
+        ShadowLooper.idleMainLooper();
+        return TestSupport.floatBall(game);
+    }
+
+    /** A finger at (rawX, rawY) that stays on the ball, which moves with it. */
+    private static void touch(View ball, int action, float rawX, float rawY) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+        event.setLocation(10, 10);
+        ball.dispatchTouchEvent(event);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void draggingTheFloatBallMovesItToAnEdgeAndOnlyATapOpensTheMenu() {
+        loggedIn();
+        View ball = floatBall();
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 200);
+        touch(ball, MotionEvent.ACTION_MOVE, 120, 200);
+        touch(ball, MotionEvent.ACTION_MOVE, 260, 200);
+        touch(ball, MotionEvent.ACTION_UP, 260, 200);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        assertNotNull(ball.getRootView().getParent());
+        int x = ((WindowManager.LayoutParams) ball.getRootView().getLayoutParams()).x;
+        assertTrue("at x " + x, x == 0 || x == DisplayUtil.getScreenWidth(game));
+
+        touch(ball, MotionEvent.ACTION_DOWN, 260, 200);
+        touch(ball, MotionEvent.ACTION_UP, 260, 200);
+        next(FloatActivity.class);
+    }
+
     @Test
     public void floatBallOpensTheMenuAndUserCentreTabs() {
         loggedIn();
-        FloatManager.getInstance(game).show();
-        ShadowLooper.idleMainLooper();
-        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
-        View ball = null;
-        for (View window : windows.getViews()) {
-            ball = ball != null ? ball : window.findViewById(ResourceUtil.getResourceId(game, "id", "iv_float"));
-        }
-        ball.performClick();
+        floatBall().performClick();
         ShadowLooper.idleMainLooper();
         Activity floatMenu = next(FloatActivity.class);
         assertEquals("player1", ((TextView) view(floatMenu, "user_center")).getText().toString());

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
@@ -246,12 +247,16 @@ public class FloatManager {
                                 handler.sendEmptyMessage(3);
                             }
 
+                            //拖动后抬手不算点击
+                            if (Math.hypot(event.getRawX() - touchStartRawX, event.getRawY() - getStatusBarHeight() - touchStartRawY)
+                                    > ViewConfiguration.get(activity).getScaledTouchSlop()) {
+                                return true;
+                            }
                             break;
                         }
                     }
 
-                    // Returning false lets the click listener still fire, so lifting the finger
-                    // after a drag can also count as a click.
+                    // Returning false lets the click listener fire on a tap.
                     return false;
                 }
             });
