@@ -84,6 +84,7 @@ public class StandInServer {
         http.createContext("/smc/", cashier::handle);
         http.createContext("/hybridpay.htm", cashier::handle);
         http.createContext("/log.htm", cashier::handle);
+        http.createContext("/", this::handlePage);
     }
 
     /** The running server, started on first use (tests and the start examples share it). */
@@ -161,6 +162,10 @@ public class StandInServer {
 
     private void handleGame(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if ("GET".equals(ex.getRequestMethod())) {
+            handlePage(ex);
+            return;
+        }
         try {
             if (path.endsWith("user_upload_file.php")) {
                 JSONObject res = upload(ex);
@@ -186,6 +191,68 @@ public class StandInServer {
             e.printStackTrace();
             send(ex, 400, "text/plain", new byte[0]);
         }
+    }
+
+    // ---- the pages the app's web screens open ----
+
+    static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    /** A GET answers the page of its path (any query string), a POST to a top-up page its unpaid order; else 404. */
+    private void handlePage(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String query = ex.getRequestURI().getRawQuery();
+        Map<String, String> q = CashierGateway.parse(query == null ? "" : query);
+        String title;
+        String body;
+        try {
+            JSONObject service = seed.getJSONObject("service");
+            switch (path) {
+                case "/sdk/cyfloatapi/customerService.html":
+                    title = "客服中心";
+                    body = "<p><a href=\"javascript:customerService.phone_alert('" + service.getString("a") + "')\">客服电话："
+                            + service.getString("a") + "</a></p>\n<p><a href=\"javascript:customerService.qq_alert('"
+                            + "mqqwpa://im/chat?chat_type=wpa&amp;uin=" + service.getString("b") + "')\">客服QQ："
+                            + service.getString("b") + "</a></p>\n<p><a href=\"javascript:customerService.wechat_alert('"
+                            + service.getString("f") + "')\">客服微信：" + service.getString("f") + "</a></p>\n"
+                            + "<p><a href=\"javascript:customerService.internet_alert('" + service.getString("g")
+                            + "')\">在线客服</a></p>\n<p>" + esc(service.getString("d")) + "</p>";
+                    break;
+                case "/sdk/pay_des.html":
+                    title = "充值说明";
+                    body = "<p>1. 在支付界面选择支付宝、微信或饭团，确认金额后支付。</p>\n"
+                            + "<p>2. 饭团可在悬浮球的充值页购买，1元=" + service.getInt("c") + "通用饭团。</p>\n"
+                            + "<p>3. 支付成功后道具自动发放；未到账请联系客服。</p>";
+                    break;
+                case "/apppay/pay2.php":
+                case "/apppay/zypay.php":
+                    title = path.endsWith("zypay.php") ? "专属饭团充值" : "通用饭团充值";
+                    if ("POST".equals(ex.getRequestMethod())) {
+                        Map<String, String> form = CashierGateway.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                        body = "<p>订单未支付：" + esc(form.getOrDefault("username", "")) + " 充值 "
+                                + esc(form.getOrDefault("amount", "")) + " 元。</p>";
+                    } else {
+                        body = "<form method=\"post\" action=\"" + path + "\">\n<p>账号：" + esc(q.getOrDefault("username", ""))
+                                + "<input type=\"hidden\" name=\"username\" value=\"" + esc(q.getOrDefault("username", "")) + "\"></p>\n"
+                                + "<p>金额（元）：<input type=\"number\" name=\"amount\" min=\"1\"></p>\n"
+                                + "<p><input type=\"submit\" value=\"充值\"></p>\n</form>";
+                    }
+                    break;
+                case "/bbs/forum.php":
+                    title = "论坛";
+                    body = "<p>" + esc(seed.getString("gameName")) + "玩家论坛</p>";
+                    break;
+                default:
+                    send(ex, 404, "text/plain", new byte[0]);
+                    return;
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n<body><h3>"
+                + title + "</h3>\n" + body + "\n</body></html>\n";
+        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     JSONObject dispatch(String path, JSONObject req) throws JSONException {
