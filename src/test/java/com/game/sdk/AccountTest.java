@@ -8,18 +8,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.game.sdk.domain.ResultCode;
+import com.game.sdk.domain.UserInfo;
 import com.game.sdk.domain.YXFSDKListener;
 import com.game.sdk.ui.floatView.FloatManager;
+import com.game.sdk.ui.floatwindowUI.EmailBoundActivity;
+import com.game.sdk.ui.floatwindowUI.PhoneBoundActivity;
+import com.game.sdk.ui.floatwindowUI.PhoneUnbundActivity;
 import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
+import com.game.sdk.ui.mainUI.FPPhoneActivity;
+import com.game.sdk.ui.mainUI.ForgetPasActivity;
+import com.game.sdk.ui.mainUI.ForgetPasChooseActivity;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.ui.mainUI.RegisterActivity;
 import com.game.sdk.ui.mainUI.TelLoginActivity;
@@ -32,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -116,15 +127,32 @@ public class AccountTest {
         assertNull(listener.loggedIn);
     }
 
-    @Test
-    public void smsCodeLogsInTheAccountBoundToThePhone() throws Exception {
+    /** An account registered by phone: its user name is the number, its password phone123. */
+    private void phoneAccount(String mobile) throws Exception {
         GameDataApi api = GameDataApi.getInstance(game);
-        JSONObject sms = new JSONObject().put("username", "").put("appid", "1001").put("mobile", "13912345678")
+        JSONObject sms = new JSONObject().put("username", "").put("appid", "1001").put("mobile", mobile)
                 .put("operatetype", 0).put("versioncode", "3.0");
         ResultCode code = api.requestMobileSms(new JSONObject().put("getMobileSms", sms).toString());
-        JSONObject reg = new JSONObject().put("mobile", "13912345678").put("password", "phone123")
+        JSONObject reg = new JSONObject().put("mobile", mobile).put("password", "phone123")
                 .put("sessionid", code.sessionId).put("smscode", code.smscode).put("versioncode", "3.0");
         assertEquals(1, api.requestRegister(new JSONObject().put("mobileRegister", reg).toString()).code);
+    }
+
+    /** The activity the app starts next, once its background request has finished. */
+    private static Activity nextAfterRequest(Class<?> expected) {
+        waitUntil(expected.getSimpleName(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(expected);
+    }
+
+    /** What the server holds for an account: its bound phone and e-mail, as password recovery reads them. */
+    private ResultCode held(String username) throws Exception {
+        JSONObject q = new JSONObject().put("username", username).put("appid", "1001").put("versioncode", "3.0");
+        return GameDataApi.getInstance(game).recoverPassword(new JSONObject().put("forgetPwd", q).toString());
+    }
+
+    @Test
+    public void smsCodeLogsInTheAccountBoundToThePhone() throws Exception {
+        phoneAccount("13912345678");
 
         Activity login = openLogin();
         click(login, "ll_tellogin_back");
@@ -159,5 +187,104 @@ public class AccountTest {
         assertEquals(5, server.roleReports.get(reports).getInt("tracking_id"));
         waitUntil("logged out", () -> !SDKAppService.isLogin);
         assertNull(TestSupport.floatBall(game));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheCodeSentToTheBoundPhone() throws Exception {
+        phoneAccount("13911112222");
+        Activity login = openLogin();
+        click(login, "btn_forget");
+        Activity forget = next(ForgetPasActivity.class);
+        type(forget.getWindow().getDecorView(), "username", "13911112222");
+        click(forget, "submit");
+        Activity choose = nextAfterRequest(ForgetPasChooseActivity.class);
+        click(choose, "phone_bound");
+        Activity phone = next(FPPhoneActivity.class);
+        click(phone, "get_code");
+        TextView session = view(phone, "sessionId");
+        waitUntil("code sent", () -> session.getText().length() > 0);
+        type(phone.getWindow().getDecorView(), "code", server.codeSentTo("13911112222"));
+        type(phone.getWindow().getDecorView(), "new_pas", "renewed789");
+        click(phone, "submit");
+        nextAfterRequest(LoginActivity.class);
+
+        passwordLogin("13911112222", "renewed789");
+        waitUntil("login with the new password", () -> listener.loggedIn != null);
+        passwordLogin("13911112222", "phone123");
+        waitUntil("refusal shown", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(listener.loggedIn);
+    }
+
+    /** The user centre's security tab, as the float menu opens it, with the binding of the given row clicked. */
+    private Activity security(String row) {
+        Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        ViewPager tabs = view(center, "viewpager");
+        tabs.setCurrentItem(4);
+        waitUntil("security tab", () -> center.findViewById(ResourceUtil.getResourceId(center, "id", row)) != null);
+        click(center, row);
+        return center;
+    }
+
+    /** Asks for a code on a binding screen, then submits it with the account's password. */
+    private void submitCode(Activity screen, String sessionView, String target, String code) {
+        View root = screen.getWindow().getDecorView();
+        TextView session = view(screen, sessionView);
+        if (session.getText().length() == 0) {
+            click(screen, "get_code");
+            waitUntil("code sent", () -> session.getText().length() > 0);
+        }
+        type(root, "code", code != null ? code : server.codeSentTo(target));
+        type(root, "pas", "secret123");
+        click(screen, "submit");
+    }
+
+    @Test
+    public void phoneAndEmailAreBoundWithTheirCodesAndThePhoneIsUnbound() throws Exception {
+        TestSupport.registerAccount(game, "binder2026");
+        passwordLogin("binder2026", "secret123");
+        waitUntil("login", () -> listener.loggedIn != null);
+
+        security("phone_bound");
+        Activity bind = next(PhoneBoundActivity.class);
+        type(bind.getWindow().getDecorView(), "new_phone", "13933334444");
+        submitCode(bind, "sessionId", "13933334444", "0");
+        waitUntil("wrong code refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", held("binder2026").phone);
+        submitCode(bind, "sessionId", "13933334444", null);
+        nextAfterRequest(UserCenterActivity.class);
+        assertEquals("13933334444", held("binder2026").phone);
+
+        security("phone_bound");
+        Activity unbind = next(PhoneUnbundActivity.class);
+        submitCode(unbind, "sessionId", "13933334444", null);
+        nextAfterRequest(UserCenterActivity.class);
+        assertEquals("", held("binder2026").phone);
+
+        security("email_bound");
+        Activity mail = next(EmailBoundActivity.class);
+        type(mail.getWindow().getDecorView(), "new_email", "binder@mail.cn");
+        submitCode(mail, "sessionid", "binder@mail.cn", null);
+        nextAfterRequest(UserCenterActivity.class);
+        assertEquals("binder@mail.cn", held("binder2026").email);
+    }
+
+    @Test
+    public void aSavedAccountPickedFromTheLoginListLogsIn() {
+        for (String name : new String[]{"saved2026a", "saved2026b"}) {
+            TestSupport.registerAccount(game, name);
+            passwordLogin(name, "secret123");
+            waitUntil("login", () -> listener.loggedIn != null);
+        }
+        Activity login = openLogin();
+        click(login, "iv_userselect");
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView accounts = menu.getContentView().findViewById(ResourceUtil.getResourceId(login, "id", "lv_pw"));
+        assertEquals(2, accounts.getAdapter().getCount());
+        int picked = "saved2026a".equals(((UserInfo) accounts.getAdapter().getItem(0)).username) ? 0 : 1;
+        accounts.performItemClick(null, picked, picked);
+        assertEquals("saved2026a", ((EditText) view(login, "et_username")).getText().toString());
+        click(login, "btn_login");
+        waitUntil("login", () -> listener.loggedIn != null);
+        assertEquals("saved2026a", listener.loggedIn.username);
     }
 }

@@ -11,12 +11,16 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.game.sdk.domain.OnPaymentListener;
+import com.game.sdk.domain.Order;
 import com.game.sdk.domain.PaymentCallback;
 import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.ui.floatwindowUI.ChargeWebActivity;
+import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
 import com.game.sdk.ui.mainUI.ChargeActivity;
 import com.game.sdk.ui.mainUI.GameCurrencyActivity;
 import com.game.sdk.ui.mainUI.PtbActivity;
@@ -114,5 +118,34 @@ public class PaymentTest {
         assertEquals(6, paid.money);
         JSONObject gold = new JSONObject().put("a", "1001").put("b", "payer2026").put("c", "2001");
         assertEquals(40, GameDataApi.getInstance(game).getGameGold(gold.toString()).ptb);
+    }
+
+    @Test
+    public void theUserCentreListsATopUpAndAPlatformCoinPayment() throws Exception {
+        TestSupport.resetSingletons();
+        StandInServer server = TestSupport.server();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        YXFSDKManager.getInstance(game);
+        TestSupport.loginAccount(game, "records2026");
+        server.credit("records2026", 100, 0);
+        ChargeActivity.paymentListener = listener;
+        SDKAppService.ttb = 100;
+        Activity ptb = Robolectric.buildActivity(PtbActivity.class, order(PtbActivity.class)).setup().get();
+        click(ptb, "tv_pay");
+        waitUntil("payment", () -> paid != null);
+
+        Activity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        ViewPager tabs = view(center, "viewpager");
+        String[][] lists = {{"1", "charge_list", "100"}, {"2", "consume_list", "60"}};
+        for (String[] list : lists) {
+            tabs.setCurrentItem(Integer.parseInt(list[0]));
+            waitUntil(list[1], () -> {
+                ListView rows = center.findViewById(ResourceUtil.getResourceId(center, "id", list[1]));
+                return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() > 0;
+            });
+            ListView rows = view(center, list[1]);
+            assertEquals(1, rows.getAdapter().getCount());
+            assertEquals(list[2], ((Order) rows.getAdapter().getItem(0)).amount);
+        }
     }
 }

@@ -5,6 +5,8 @@ import static com.game.sdk.TestSupport.next;
 import static com.game.sdk.TestSupport.view;
 import static com.game.sdk.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +39,7 @@ import server.StandInServer;
 public class AneTest {
     private final List<String[]> events = new ArrayList<>();
     private StandInServer server;
+    private ActivityController<Activity> airActivity;
     private Activity air;
     private FREFunction ane;
     private FREContext context;
@@ -44,7 +48,8 @@ public class AneTest {
     public void setUp() {
         TestSupport.resetSingletons();
         server = TestSupport.server();
-        air = Robolectric.buildActivity(Activity.class).setup().get();
+        airActivity = Robolectric.buildActivity(Activity.class).setup();
+        air = airActivity.get();
         context = new VelmeTroExtension().createContext("");
         context.setHost(air, (code, level) -> events.add(new String[]{code, level}));
         ane = context.getFunctions().get("ANEUtils");
@@ -135,5 +140,15 @@ public class AneTest {
         call("sdkInitializeWithParams", "{}");
         call("sdkExitGame", "{}");
         assertTrue(air.isFinishing());
+    }
+
+    @Test
+    public void pausingTheAirActivityHidesTheFloatBallAndResumingShowsIt() throws Exception {
+        initAndLogIn("aneball1");
+        assertNotNull(TestSupport.floatBall(air));
+        airActivity.pause();
+        assertNull(TestSupport.floatBall(air));
+        airActivity.resume();
+        assertNotNull(TestSupport.floatBall(air));
     }
 }

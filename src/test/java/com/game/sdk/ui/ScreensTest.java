@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.game.sdk.YXFSDKManager;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.UserInfo;
 import com.game.sdk.ui.floatView.FloatManager;
+import com.game.sdk.ui.floatwindowUI.CustomerServiceActivity;
 import com.game.sdk.ui.floatwindowUI.FloatActivity;
 import com.game.sdk.ui.floatwindowUI.GiftActivity;
 import com.game.sdk.ui.floatwindowUI.NoticeActivity;
@@ -49,6 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Each screen family opens the way the SDK starts it, with the views its code looks up. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +197,24 @@ public class ScreensTest {
         click(floatMenu, "notice");
         Activity notice = next(NoticeActivity.class);
         view(notice, "mylist");
+    }
+
+    @Test
+    public void customerServiceOpensTheServicePageWhosePhoneLinkDials() throws Exception {
+        loggedIn();
+        Activity floatMenu = Robolectric.buildActivity(FloatActivity.class).setup().get();
+        click(floatMenu, "customer_service");
+        CustomerServiceActivity service = (CustomerServiceActivity) next(CustomerServiceActivity.class);
+        String url = shadowOf((WebView) view(service, "wv_content")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://api.gamesdk.example/sdk/cyfloatapi/customerService.html?"));
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher phone = Pattern.compile("customerService\\.phone_alert\\('([0-9]+)'\\)").matcher(page);
+        assertTrue(page, phone.find());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        service.phone_alert(phone.group(1));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:" + phone.group(1), dial.getDataString());
     }
 }
