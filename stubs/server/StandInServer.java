@@ -162,10 +162,6 @@ public class StandInServer {
 
     private void handleGame(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        if ("GET".equals(ex.getRequestMethod())) {
-            handlePage(ex);
-            return;
-        }
         try {
             if (path.endsWith("user_upload_file.php")) {
                 JSONObject res = upload(ex);
@@ -175,6 +171,10 @@ public class StandInServer {
             if (path.startsWith("/sdk/cnbpay/order/")) {
                 String id = path.substring("/sdk/cnbpay/order/".length());
                 send(ex, 200, "text/html; charset=utf-8", ("<html><body>订单 " + id + "：未支付</body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if ("GET".equals(ex.getRequestMethod())) {
+                handlePage(ex);
                 return;
             }
             JSONObject req = new JSONObject(decrypt(new String(gunzip(ex.getRequestBody()), StandardCharsets.ISO_8859_1)));
@@ -195,6 +195,11 @@ public class StandInServer {
 
     // ---- the pages the app's web screens open ----
 
+    /** A link that calls the bridge CustomerServiceActivity registers as customerService. */
+    static String serviceLink(String method, String arg, String label) {
+        return "<p><a href=\"javascript:customerService." + method + "('" + arg + "')\">" + label + "</a></p>\n";
+    }
+
     static String esc(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
@@ -202,8 +207,6 @@ public class StandInServer {
     /** A GET answers the page of its path (any query string), a POST to a top-up page its unpaid order; else 404. */
     private void handlePage(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String query = ex.getRequestURI().getRawQuery();
-        Map<String, String> q = CashierGateway.parse(query == null ? "" : query);
         String title;
         String body;
         try {
@@ -211,13 +214,14 @@ public class StandInServer {
             switch (path) {
                 case "/sdk/cyfloatapi/customerService.html":
                     title = "客服中心";
-                    body = "<p><a href=\"javascript:customerService.phone_alert('" + service.getString("a") + "')\">客服电话："
-                            + service.getString("a") + "</a></p>\n<p><a href=\"javascript:customerService.qq_alert('"
-                            + "mqqwpa://im/chat?chat_type=wpa&amp;uin=" + service.getString("b") + "')\">客服QQ："
-                            + service.getString("b") + "</a></p>\n<p><a href=\"javascript:customerService.wechat_alert('"
-                            + service.getString("f") + "')\">客服微信：" + service.getString("f") + "</a></p>\n"
-                            + "<p><a href=\"javascript:customerService.internet_alert('" + service.getString("g")
-                            + "')\">在线客服</a></p>\n<p>" + esc(service.getString("d")) + "</p>";
+                    String phone = service.getString("a");
+                    String qq = service.getString("b");
+                    String weChat = service.getString("f");
+                    body = serviceLink("phone_alert", phone, "客服电话：" + phone)
+                            + serviceLink("qq_alert", "mqqwpa://im/chat?chat_type=wpa&amp;uin=" + qq, "客服QQ：" + qq)
+                            + serviceLink("wechat_alert", weChat, "客服微信：" + weChat)
+                            + serviceLink("internet_alert", service.getString("g"), "在线客服")
+                            + "<p>" + esc(service.getString("d")) + "</p>";
                     break;
                 case "/sdk/pay_des.html":
                     title = "充值说明";
@@ -233,8 +237,10 @@ public class StandInServer {
                         body = "<p>订单未支付：" + esc(form.getOrDefault("username", "")) + " 充值 "
                                 + esc(form.getOrDefault("amount", "")) + " 元。</p>";
                     } else {
-                        body = "<form method=\"post\" action=\"" + path + "\">\n<p>账号：" + esc(q.getOrDefault("username", ""))
-                                + "<input type=\"hidden\" name=\"username\" value=\"" + esc(q.getOrDefault("username", "")) + "\"></p>\n"
+                        String query = ex.getRequestURI().getRawQuery();
+                        String username = esc(CashierGateway.parse(query == null ? "" : query).getOrDefault("username", ""));
+                        body = "<form method=\"post\" action=\"" + path + "\">\n<p>账号：" + username
+                                + "<input type=\"hidden\" name=\"username\" value=\"" + username + "\"></p>\n"
                                 + "<p>金额（元）：<input type=\"number\" name=\"amount\" min=\"1\"></p>\n"
                                 + "<p><input type=\"submit\" value=\"充值\"></p>\n</form>";
                     }
