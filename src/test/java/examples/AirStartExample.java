@@ -101,9 +101,7 @@ public class AirStartExample {
         System.out.println("[AIR] float ball shown: " + (ball != null && ball.getVisibility() == View.VISIBLE));
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; ball != null && i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(0, 0, actions[i], 10 + 100 * Math.min(i, 2), 200, 0);
-            event.setLocation(10, 10);
-            ball.dispatchTouchEvent(event);
+            TestSupport.touch(ball, actions[i], 10 + 100 * Math.min(i, 2), 200);
         }
         settle();
         if (ball != null) {

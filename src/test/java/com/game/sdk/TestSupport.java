@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.game.sdk.domain.LoginErrorMsg;
@@ -147,6 +148,14 @@ public final class TestSupport {
             ball = ball != null ? ball : window.findViewById(ResourceUtil.getResourceId(game, "id", "iv_float"));
         }
         return ball;
+    }
+
+    /** A finger at (rawX, rawY) that stays on the float ball, which moves with it. */
+    public static void touch(View ball, int action, float rawX, float rawY) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+        event.setLocation(10, 10);
+        ball.dispatchTouchEvent(event);
+        ShadowLooper.idleMainLooper();
     }
 
     public static void click(Activity a, String name) {

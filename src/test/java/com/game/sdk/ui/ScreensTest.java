@@ -22,6 +22,7 @@ import com.game.sdk.SDKAppService;
 import com.game.sdk.TestSupport;
 import static com.game.sdk.TestSupport.click;
 import static com.game.sdk.TestSupport.next;
+import static com.game.sdk.TestSupport.touch;
 import static com.game.sdk.TestSupport.view;
 import com.game.sdk.YXFSDKManager;
 import com.game.sdk.domain.LogincallBack;
@@ -135,14 +136,6 @@ public class ScreensTest {
         FloatManager.getInstance(game).show();
         ShadowLooper.idleMainLooper();
         return TestSupport.floatBall(game);
-    }
-
-    /** A finger at (rawX, rawY) that stays on the ball, which moves with it. */
-    private static void touch(View ball, int action, float rawX, float rawY) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
-        event.setLocation(10, 10);
-        ball.dispatchTouchEvent(event);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
