@@ -90,6 +90,7 @@ public class AirStartExample {
             settle();
             screen();
             if (call[0].equals("sdkLogin")) {
+                TestSupport.identityAsked(1);
                 dragFloatBall(air);
             }
         }

@@ -64,6 +64,7 @@ public class AccountTest {
         server = TestSupport.server();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         YXFSDKManager.getInstance(game);
+        TestSupport.initAnswered();
     }
 
     private Activity openLogin() {
@@ -125,6 +126,7 @@ public class AccountTest {
         passwordLogin("player2026", "secret123");
         waitUntil("refusal shown", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(listener.loggedIn);
+        TestSupport.identityAsked(3);
     }
 
     /** An account registered by phone: its user name is the number, its password phone123. */
@@ -166,6 +168,7 @@ public class AccountTest {
         waitUntil("sms login", () -> listener.loggedIn != null);
         assertEquals("13912345678", listener.loggedIn.username);
         assertTrue(SDKAppService.isLogin || SDKAppService.userinfo != null);
+        TestSupport.identityAsked(1);
     }
 
     @Test
@@ -213,6 +216,7 @@ public class AccountTest {
         passwordLogin("13911112222", "phone123");
         waitUntil("refusal shown", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(listener.loggedIn);
+        TestSupport.identityAsked(1);
     }
 
     /** The user centre's security tab, as the float menu opens it, with the binding of the given row clicked. */
@@ -266,6 +270,7 @@ public class AccountTest {
         submitCode(mail, "sessionid", "binder@mail.cn", null);
         nextAfterRequest(UserCenterActivity.class);
         assertEquals("binder@mail.cn", held("binder2026").email);
+        TestSupport.identityAsked(1);
     }
 
     @Test
@@ -286,5 +291,6 @@ public class AccountTest {
         click(login, "btn_login");
         waitUntil("login", () -> listener.loggedIn != null);
         assertEquals("saved2026a", listener.loggedIn.username);
+        TestSupport.identityAsked(3);
     }
 }

@@ -62,7 +62,7 @@ public class JobPathsTest {
     @Test
     public void popupNoticeAppearsAfterLogin() {
         YXFSDKManager.getInstance(game);
-        waitUntil("the popup notice", () -> SDKAppService.proclation != null);
+        TestSupport.initAnswered();
         TestSupport.registerAccount(game, "notice2026");
         YXFSDKManager.getInstance(game).showLogin(game, false, listener);
         Activity login = next(LoginActivity.class);
@@ -86,6 +86,7 @@ public class JobPathsTest {
     @Test
     public void copyTakesTheCodeJustClaimed() throws Exception {
         YXFSDKManager.getInstance(game);
+        TestSupport.initAnswered();
         TestSupport.loginAccount(game, "gift2026");
         Activity item = Robolectric.buildActivity(GiftItemActivity.class,
                 new Intent().putExtra("giftInfoId", "2")).setup().get();
@@ -102,6 +103,7 @@ public class JobPathsTest {
     @Test
     public void smsLoginOfAPhoneWithoutAccountRegistersOne() {
         YXFSDKManager.getInstance(game);
+        TestSupport.initAnswered();
         YXFSDKManager.getInstance(game).showLogin(game, false, listener);
         Activity login = next(LoginActivity.class);
         click(login, "ll_tellogin_back");
@@ -116,5 +118,6 @@ public class JobPathsTest {
         assertEquals("m13700001111", listener.loggedIn.username);
         assertNotNull(SDKAppService.userinfo.password);
         assertTrue(SDKAppService.userinfo.password.length() >= 6);
+        TestSupport.identityAsked(1);
     }
 }

@@ -67,6 +67,7 @@ public class PaymentTest {
         TestSupport.server();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         YXFSDKManager.getInstance(game);
+        TestSupport.initAnswered();
         TestSupport.loginAccount(game, "refused2026");
         ChargeActivity.paymentListener = listener;
         SDKAppService.ttb = 100; // an out-of-date balance: the server holds none
@@ -92,6 +93,7 @@ public class PaymentTest {
         StandInServer server = TestSupport.server();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         YXFSDKManager.getInstance(game);
+        TestSupport.initAnswered();
         TestSupport.loginAccount(game, "payer2026");
         SDKAppService.ttb = 0;
 
@@ -126,6 +128,7 @@ public class PaymentTest {
         StandInServer server = TestSupport.server();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         YXFSDKManager.getInstance(game);
+        TestSupport.initAnswered();
         TestSupport.loginAccount(game, "records2026");
         server.credit("records2026", 100, 0);
         ChargeActivity.paymentListener = listener;

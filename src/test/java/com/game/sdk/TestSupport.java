@@ -18,6 +18,7 @@ import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.ResultCode;
 import com.game.sdk.domain.UserInfo;
+import com.game.sdk.ui.dialog.ShowIdentityDialog;
 import com.game.sdk.util.GameDataApi;
 import com.game.sdk.util.ResourceUtil;
 
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -51,6 +53,7 @@ public final class TestSupport {
         }
         SDKAppService.isLogin = false;
         SDKAppService.userinfo = null;
+        SDKAppService.proclation = null;
         // the user has granted what init() asks for, so no permission screen comes between
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -122,6 +125,20 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Init's popup-notice request has come back; its answer closes any progress dialog, a login's too. */
+    public static void initAnswered() {
+        waitUntil("init's popup notice", () -> SDKAppService.proclation != null);
+    }
+
+    /**
+     * The identity requests that LoginSuccess sends after each of the given number of logins have come back:
+     * the stand-in's new accounts have no real name, so each is shown the identity dialog.
+     */
+    public static void identityAsked(int logins) {
+        waitUntil("the identity dialog", () -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ShowIdentityDialog).count() >= logins);
     }
 
     public static <T extends View> T view(Activity a, String name) {

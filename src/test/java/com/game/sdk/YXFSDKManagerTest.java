@@ -31,6 +31,7 @@ public class YXFSDKManagerTest {
         TestSupport.resetSingletons();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YXFSDKManager.getInstance(activity);
+        TestSupport.initAnswered();
 
         SharedPreferences sp = activity.getSharedPreferences("config", Activity.MODE_PRIVATE);
         assertTrue(sp.getBoolean("isFirstSaveDM", false));
@@ -52,6 +53,7 @@ public class YXFSDKManagerTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         YXFSDKManager.getInstance(game);
+        TestSupport.initAnswered();
         TestSupport.waitUntil("permission screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Activity screen = TestSupport.next(PermissonActivity.class);
         String asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions[0];

@@ -73,10 +73,12 @@ public class AneTest {
         TestSupport.registerAccount(air, username);
         call("sdkLogin", "{}");
         Activity login = next(LoginActivity.class);
+        TestSupport.initAnswered();
         ((EditText) view(login, "et_username")).setText(username);
         ((EditText) view(login, "et_pwd")).setText("secret123");
         click(login, "btn_login");
         waitUntil("PayLogin", () -> events.stream().anyMatch(e -> e[0].equals("PayLogin")));
+        TestSupport.identityAsked(1);
     }
 
     @Test
@@ -140,6 +142,7 @@ public class AneTest {
         call("sdkInitializeWithParams", "{}");
         call("sdkExitGame", "{}");
         assertTrue(air.isFinishing());
+        TestSupport.initAnswered();
     }
 
     @Test

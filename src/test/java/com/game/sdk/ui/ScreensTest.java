@@ -70,6 +70,7 @@ public class ScreensTest {
         TestSupport.server();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         YXFSDKManager.getInstance(game);
+        TestSupport.initAnswered();
     }
 
     @Test
