@@ -49,14 +49,13 @@ public class JobPathsTest {
     @Test
     public void initLoadsTheKeyBeforeItsFirstRequests() {
         SDKAppService.keyChars = null;
-        SDKAppService.proclation = null;
         int reports = server.roleReports.size();
         // the background work of init runs at once, as on a fast device
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         YXFSDKManager.getInstance(game);
         waitUntil("the init report", () -> server.roleReports.size() > reports);
         assertEquals(8, server.roleReports.get(server.roleReports.size() - 1).optInt("tracking_id"));
-        waitUntil("the popup notice", () -> SDKAppService.proclation != null);
+        TestSupport.initAnswered();
     }
 
     @Test
