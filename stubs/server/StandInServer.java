@@ -1,11 +1,14 @@
-// Stand-in for the game server and the cashier gateway that can't be had: one small HTTP server on 127.0.0.1:80 (stubs/hosts maps the
-// hosts the app names here). It speaks GameDataApi's framing (gzip of the StringCipher text, key of
+// Stand-in for the game server and the cashier gateway that can't be had: one small server on 127.0.0.1, HTTPS on 443 with the
+// certificate of stubs/server/stand-in.p12, which the JVMs that run the app trust, and plain HTTP on 80 for the cashier and the
+// pages (stubs/hosts maps the hosts the app names here). It speaks GameDataApi's framing (gzip of the StringCipher text, key of
 // DesDeclaration) and keeps accounts, codes, notices, gifts, balances and orders in memory.
 package server;
 
 import com.game.sdk.domain.DesDeclaration;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -29,9 +33,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
     static final String P = "/sdk/cyfloatapi/phpservice.php";
@@ -39,6 +47,7 @@ public class StandInServer {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     final HttpServer http;
+    final HttpsServer https;
     private final char[] key = new DesDeclaration().getK();
     private final JSONObject seed;
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -62,7 +71,7 @@ public class StandInServer {
         final List<JSONObject> payments = new ArrayList<>();
     }
 
-    public StandInServer(int port) throws IOException, JSONException {
+    public StandInServer(int port, int tlsPort) throws IOException, JSONException {
         seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         JSONArray gifts = seed.getJSONArray("gifts");
         for (int i = 0; i < gifts.length(); i++) {
@@ -74,31 +83,51 @@ public class StandInServer {
             giftCodes.put(gifts.getJSONObject(i).getString("id"), left);
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 0);
+        try {
+            char[] pass = "stand-in".toCharArray();
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get("stubs/server/stand-in.p12"))) {
+                store.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(store, pass);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        Executor pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
             return t;
-        }));
-        http.createContext("/sdk/", this::handleGame);
-        http.createContext("/upload/", this::handleIcon);
-        http.createContext("/smc/", cashier::handle);
-        http.createContext("/hybridpay.htm", cashier::handle);
-        http.createContext("/log.htm", cashier::handle);
-        http.createContext("/", this::handlePage);
+        });
+        // The game's API and its icons answer over HTTPS only; the cashier and the plain pages over both.
+        https.createContext("/sdk/", this::handleGame);
+        https.createContext("/upload/", this::handleIcon);
+        for (HttpServer server : new HttpServer[] {http, https}) {
+            server.setExecutor(pool);
+            server.createContext("/smc/", cashier::handle);
+            server.createContext("/hybridpay.htm", cashier::handle);
+            server.createContext("/log.htm", cashier::handle);
+            server.createContext("/", this::handlePage);
+        }
     }
 
     /** The running server, started on first use (tests and the start examples share it). */
     public static synchronized StandInServer start() throws IOException, JSONException {
         if (running == null) {
-            running = new StandInServer(80);
+            running = new StandInServer(80, 443);
             running.http.start();
+            running.https.start();
         }
         return running;
     }
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in server on 127.0.0.1:80");
+        System.out.println("stand-in server on 127.0.0.1:80 and 443");
     }
 
     /** A test's own top-up: nothing over HTTP raises a balance. */
@@ -347,7 +376,7 @@ public class StandInServer {
             case "userShare":
                 return ok("").put("share", "true");
             case "shareLink":
-                return ok("").put("share_url", "http://api.gamesdk.example/share/" + r.optString("userid"))
+                return ok("").put("share_url", "https://api.gamesdk.example/share/" + r.optString("userid"))
                         .put("tip", "复制链接分享给好友");
             case "userGif":
                 return giftList(r.getString("username"));
@@ -710,7 +739,7 @@ public class StandInServer {
         }
         JSONObject o = order(a, "微信", r.optInt("amount"), "0", seed.getString("gameName"));
         a.recharges.add(o);
-        return ok("http://api.gamesdk.example/sdk/cnbpay/order/" + o.getString("orderid"));
+        return ok("https://api.gamesdk.example/sdk/cnbpay/order/" + o.getString("orderid"));
     }
 
     private JSONObject records(String username, String key, int status, int page, boolean recharge) throws JSONException {
@@ -788,7 +817,7 @@ public class StandInServer {
                 return fail("上传失败");
             }
             icons.put(a.userid, file);
-            a.icon = "http://api.sdk.example/upload/" + a.userid + ".png";
+            a.icon = "https://api.sdk.example/upload/" + a.userid + ".png";
         }
         return ok("上传成功").put("userIcon", a.icon);
     }

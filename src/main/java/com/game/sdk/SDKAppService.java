@@ -108,11 +108,12 @@ public class SDKAppService extends Service {
 		Notification notification = new Notification(0, "", System
 				.currentTimeMillis());
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				new Intent(), 0);
+				new Intent().setPackage(getPackageName()), PendingIntent.FLAG_IMMUTABLE);
 		Notification.Builder builder = new Notification.Builder(this);
 		builder.setContentIntent(contentIntent);
+		builder.setSmallIcon(getApplicationInfo().icon);
 
-		startForeground(0, builder.build()); // 设为前台服务
+		startForeground(1, builder.build()); // 设为前台服务
 	}
 
 	public static boolean isServiceRunning(Context mContext) {

@@ -7,11 +7,16 @@ import static com.game.sdk.TestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.game.sdk.domain.OnPaymentListener;
@@ -23,7 +28,9 @@ import com.game.sdk.ui.floatwindowUI.ChargeWebActivity;
 import com.game.sdk.ui.floatwindowUI.UserCenterActivity;
 import com.game.sdk.ui.mainUI.ChargeActivity;
 import com.game.sdk.ui.mainUI.GameCurrencyActivity;
+import com.game.sdk.ui.mainUI.NowPayActivity;
 import com.game.sdk.ui.mainUI.PtbActivity;
+import com.game.sdk.ui.mainUI.WebFullActivity;
 import com.game.sdk.util.GameDataApi;
 import com.game.sdk.util.ResourceUtil;
 
@@ -35,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import server.StandInServer;
 
@@ -150,5 +159,38 @@ public class PaymentTest {
             assertEquals(1, rows.getAdapter().getCount());
             assertEquals(list[2], ((Order) rows.getAdapter().getItem(0)).amount);
         }
+    }
+
+    @Test
+    public void aWeChatPaymentIsPaidOnlyFromItsOrderPageAndLeavingThePageReportsAFailure() throws Exception {
+        TestSupport.resetSingletons();
+        TestSupport.server();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        YXFSDKManager.getInstance(game);
+        TestSupport.initAnswered();
+        TestSupport.loginAccount(game, "wechat2026");
+        ChargeActivity.paymentListener = listener;
+        Robolectric.buildActivity(NowPayActivity.class, order(NowPayActivity.class)).setup();
+        waitUntil("the order page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity page = next(WebFullActivity.class);
+        WebView web = view(page, "wechat_webview");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        Object bridge = shadowOf(web).getJavascriptInterface("sdk");
+        Method back = bridge.getClass().getMethod("back");
+        back.setAccessible(true);
+        client.onPageStarted(web, "https://elsewhere.example/pay", null);
+        back.invoke(bridge);
+        assertNull(paid);
+        client.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        back.invoke(bridge);
+        assertEquals(6, paid.money);
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        Activity again = Robolectric.buildActivity(WebFullActivity.class, page.getIntent()).setup().get();
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(201, refused.code);
+        assertEquals(6, refused.money);
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowService;
 
 @RunWith(RobolectricTestRunner.class)
 public class YXFSDKManagerTest {
@@ -63,5 +66,16 @@ public class YXFSDKManagerTest {
         assertEquals("该应用需要赋予相关的权限，不开启将无法正常工作！",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theServiceRunsInTheForegroundWithANotificationOnlyThisAppCanOpen() {
+        SDKAppService service = Robolectric.buildService(SDKAppService.class, new Intent()).create().startCommand(0, 1).get();
+        ShadowService shadow = shadowOf(service);
+        assertTrue(shadow.getLastForegroundNotificationId() != 0);
+        Notification notification = shadow.getLastForegroundNotification();
+        assertNotNull(notification.getSmallIcon());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
+        assertEquals(service.getPackageName(), shadowOf(notification.contentIntent).getSavedIntent().getPackage());
     }
 }

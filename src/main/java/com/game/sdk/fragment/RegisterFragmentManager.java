@@ -45,7 +45,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class RegisterFragmentManager extends Fragment {
 
-	private static Activity hostActivity;
+	private Activity hostActivity;
 	private int registerType;
 	private View rootView;
 	private SharedPreferences prefs;

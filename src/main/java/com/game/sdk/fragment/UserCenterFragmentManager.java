@@ -829,7 +829,7 @@ public class UserCenterFragmentManager extends Fragment {
             if (code == null || (DialogUtil.isShowing && code.code != 1)) {
                 try {
                     DialogUtil.dismissDialog();
-                    Toast.makeText(activity, code.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, code == null ? MessageStrings.NETWORK_ERROR : code.msg, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1290,7 +1290,7 @@ public class UserCenterFragmentManager extends Fragment {
             params.put("appid", SDKAppService.appid);
             params.put("uploadfile", imgFile);
             LogUtil.getInstance(TAG).d("头像上传-----params = " + params);
-            new AsyncHttpClient().post("http://api.sdk.example/sdk/cyfloatapi/user_upload_file.php", params, new AsyncHttpResponseHandler() {
+            new AsyncHttpClient().post("https://api.sdk.example/sdk/cyfloatapi/user_upload_file.php", params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 public class Constants {
 
-    public static final String FORMAL = "http://api.playhub.example";
+    public static final String FORMAL = "https://api.playhub.example";
     public static final String LINK = FORMAL;
 
 

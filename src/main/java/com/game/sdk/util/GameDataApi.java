@@ -45,7 +45,7 @@ public class GameDataApi
 		ResultCode localGetDataResult = null;
 		try {
 			JSONObject localJSONObject = new JSONObject();
-			String str = postRequest("http://api.gamesdk.example/sdk/gamepay/getGameGold.php", paramString);
+			String str = postRequest("https://api.gamesdk.example/sdk/gamepay/getGameGold.php", paramString);
 			if (null != str)
 				localJSONObject = new JSONObject(str);
 			LogUtil.getInstance("-----GetDataImpl-----").d("str = " + str);
@@ -78,7 +78,7 @@ public class GameDataApi
 			localJSONObject.put("z", paramString15);
 			localJSONObject.put("versioncode", "3.0");
 			LogUtil.getInstance("-----GetDataImpl-----").d("sdkjson :" + localJSONObject.toString());
-			String ss = postRequest("http://api.gamesdk.example/sdk/gamepay/gamePay.php", localJSONObject.toString());
+			String ss = postRequest("https://api.gamesdk.example/sdk/gamepay/gamePay.php", localJSONObject.toString());
 			if (ss == null) {
 				DialogUtil.requestFailed = true;
 				return null;
@@ -110,7 +110,7 @@ public class GameDataApi
 			JSONObject localJSONObject2 = new JSONObject();
 			localJSONObject2.put("isDiscount", localJSONObject1);
 			LogUtil.getInstance("-----GetDataImpl-----").d("获取折扣-----提交参数-----json = " + localJSONObject2.toString());
-			String str = postRequest("http://api.gamesdk.example/sdk/index/phpservice.php", localJSONObject2.toString());
+			String str = postRequest("https://api.gamesdk.example/sdk/index/phpservice.php", localJSONObject2.toString());
 			LogUtil.getInstance("-----GetDataImpl-----").d("获取折扣-----str = " + str);
 			if (null != str) {
 				JSONObject localJSONObject = new JSONObject(str);
@@ -145,7 +145,7 @@ public class GameDataApi
 			JSONObject localJSONObject1 = new JSONObject();
 			localJSONObject1.put("pay", localJSONObject);
 			LogUtil.getInstance("-----GetDataImpl-----").d("微信支付-----提交参数-----json = " + localJSONObject1.toString());
-			String str = postRequest("http://api.gamesdk.example/sdk/cnbpay/phpservice.php", localJSONObject1.toString());
+			String str = postRequest("https://api.gamesdk.example/sdk/cnbpay/phpservice.php", localJSONObject1.toString());
 			LogUtil.getInstance("-----GetDataImpl-----").d("微信支付-----str = " + str);
 			if (null != str) {
 				JSONObject jstr = new JSONObject(str);
@@ -180,7 +180,7 @@ public class GameDataApi
 			localJSONObject.put("z", paramString12);
 			localJSONObject.put("versioncode", "3.0");
 			LogUtil.getInstance("-----GetDataImpl-----").d("平台币支付-----提交-----json = " + localJSONObject.toString());
-			String str = postRequest("http://api.gamesdk.example/sdk/ttbpay/ttbnew.php", localJSONObject.toString());
+			String str = postRequest("https://api.gamesdk.example/sdk/ttbpay/ttbnew.php", localJSONObject.toString());
 			if (str == null) {
 				DialogUtil.requestFailed = true;
 				return null;
@@ -204,7 +204,7 @@ public class GameDataApi
 			JSONObject localJSONObject = new JSONObject();
 			localJSONObject.put("a", SDKAppService.appid);
 			localJSONObject.put("versioncode", "3.0");
-			String str = postRequest("http://api.gamesdk.example/sdk/getKefu.php", localJSONObject.toString());
+			String str = postRequest("https://api.gamesdk.example/sdk/getKefu.php", localJSONObject.toString());
 			LogUtil.getInstance("-----GetDataImpl-----").d("获取QQ和客服电话号码-----str = " + str);
 			if (null != str) {
 				String str1 = new JSONObject(str).getString("data");
@@ -215,7 +215,7 @@ public class GameDataApi
 				SDKAppService.notice = (laJson.isNull("d") ? "" : laJson.getString("d"));
 				SDKAppService.isgift = (laJson.isNull("e") ? 0 : laJson.getInt("e"));
 				SDKAppService.wechat = (laJson.isNull("f") ? "" : laJson.getString("f"));
-				SDKAppService.bbs_url = (laJson.isNull("g") ? "http://bbs.gameforum.example/forum.php" : laJson.getString("g"));
+				SDKAppService.bbs_url = (laJson.isNull("g") ? "https://bbs.gameforum.example/forum.php" : laJson.getString("g"));
 			}
 		} catch (Exception localException) {
 			SDKAppService.service_tel = "4000000000";
@@ -226,7 +226,7 @@ public class GameDataApi
 	// 用户选择退出游戏
 	public ResultCode logout(String paramString) {
 		LogUtil.getInstance("-----GetDataImpl-----").d("loginOut = :" + "退出");
-		String str = postRequest("http://api.gamesdk.example/sdk/logout.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/logout.php", paramString);
 
 		if (str == null) {
 			DialogUtil.requestFailed = true;
@@ -246,7 +246,7 @@ public class GameDataApi
 	 * 忘记密码， 传递用户账号名字
 	 */
 	public ResultCode recoverPassword(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -266,7 +266,7 @@ public class GameDataApi
 	 * 手机找回
 	 */
 	public ResultCode findPasswordByMobile(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -286,7 +286,7 @@ public class GameDataApi
 	 * 邮箱找回
 	 */
 	public ResultCode findPasswordByEmail(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -307,8 +307,8 @@ public class GameDataApi
 	 * 获取手机验证码
 	 */
 	public ResultCode requestMobileSms(String paramString) {
-		LogUtil.getInstance("-----GetDataImpl-----").d("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php");
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		LogUtil.getInstance("-----GetDataImpl-----").d("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php");
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -327,7 +327,7 @@ public class GameDataApi
 	 * 获取用户角色信息；
 	 */
 	public ResultCode fetchUserGameInfo(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/ad/adservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/ad/adservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -349,7 +349,7 @@ public class GameDataApi
 	 * 用户登录
 	 */
 	public ResultCode requestUserLogin(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -369,7 +369,7 @@ public class GameDataApi
 	 * 短信 登入
 	 */
 	public ResultCode requestSmsLogin(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -387,8 +387,8 @@ public class GameDataApi
 	}
 
 	public ResultCode requestAccountLogin(String paramString) {
-		LogUtil.getInstance("-----GetDataImpl-----").d("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php");
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		LogUtil.getInstance("-----GetDataImpl-----").d("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php");
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -406,7 +406,7 @@ public class GameDataApi
 	}
 	//加载公告数据
 	public ResultCode fetchPopupNotice(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			YXFSDKManager.isConnecthaveProclation = true;
 			LogUtil.getInstance("-----GetDataImpl-----").d("isConnecthaveProclation = " + YXFSDKManager.isConnecthaveProclation);
@@ -423,7 +423,7 @@ public class GameDataApi
 		return localGetDataResult;
 	}
 	public ResultCode fetchSecondaryNotice(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -440,7 +440,7 @@ public class GameDataApi
 	}
 
 	public ResultCode fetchNoticeRedDot(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -458,7 +458,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestRegister(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -476,7 +476,7 @@ public class GameDataApi
 	}
 
 	public ResultCode changePassword(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -493,7 +493,7 @@ public class GameDataApi
 	}
 
 	public ResultCode bindPhone(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -510,7 +510,7 @@ public class GameDataApi
 	}
 
 	public ResultCode bindPhoneNumber(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -527,7 +527,7 @@ public class GameDataApi
 	}
 
 	public ResultCode submitRealNameAuth(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -544,7 +544,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestEmailCode(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -561,7 +561,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestUserShare(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -578,7 +578,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestShareLink(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -596,7 +596,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestGiftList(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -614,7 +614,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestGiftContent(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -632,7 +632,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestGiftContentDetail(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -650,7 +650,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestRechargeRecord(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -668,7 +668,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestPayRecords(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -686,7 +686,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestAlipayInfo(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -704,7 +704,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestAlipayPay(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -722,7 +722,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestProclamation(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -740,7 +740,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestViewNotice(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
@@ -758,7 +758,7 @@ public class GameDataApi
 	}
 
 	public ResultCode requestShowIdentity(String paramString) {
-		String str = postRequest("http://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;

@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -87,6 +88,8 @@ public class ScreensTest {
         ViewPager pager = view(register, "viewpager");
         assertEquals(3, pager.getAdapter().getCount());
         view(register, "btn_send_code");
+        ActivityController<RegisterActivity> restored = Robolectric.buildActivity(RegisterActivity.class, register.getIntent()).setup();
+        view(restored.recreate().get(), "btn_send_code");
 
         click(login, "ll_tellogin_back");
         Activity tel = next(TelLoginActivity.class);
@@ -200,7 +203,7 @@ public class ScreensTest {
         click(floatMenu, "customer_service");
         CustomerServiceActivity service = (CustomerServiceActivity) next(CustomerServiceActivity.class);
         String url = shadowOf((WebView) view(service, "wv_content")).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://api.gamesdk.example/sdk/cyfloatapi/customerService.html?"));
+        assertTrue(url, url.startsWith("https://api.gamesdk.example/sdk/cyfloatapi/customerService.html?"));
         String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
         Matcher phone = Pattern.compile("customerService\\.phone_alert\\('([0-9]+)'\\)").matcher(page);
         assertTrue(page, phone.find());

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
 import android.text.TextUtils;
@@ -21,7 +23,6 @@ import com.game.sdk.util.GameDataApi;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.ResourceUtil;
-import com.game.sdk.util.ThreadPoolManager;
 import com.game.sdk.util.ToastUtil;
 
 import org.json.JSONException;
@@ -129,11 +130,11 @@ public class ShowIdentityDialog extends Dialog {
                         // The progress dialog is shown here and is only dismissed in handleResult,
                         // so every path after this must reach onPostExecute.
                         DialogUtil.showProgressDialog(context, "正在认证，请稍候...");
-                        ThreadPoolManager.getInstance().execute(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                // The task is built and started from a pool thread rather than the
-                                // UI thread; the request itself runs in doInBackground.
+                                // The task is started on the UI thread, as AsyncTask requires; the
+                                // request itself runs in doInBackground.
                                 new VerifyTask(userName, identityNumber, phone).execute();
                             }
                         });
@@ -214,7 +215,7 @@ public class ShowIdentityDialog extends Dialog {
             if (code == null) {
                 try {
                     DialogUtil.dismissProgressDialog();
-                    Toast.makeText(context, code.msg,
+                    Toast.makeText(context, MessageStrings.NETWORK_ERROR,
                             Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();

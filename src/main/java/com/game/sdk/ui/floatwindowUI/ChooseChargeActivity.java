@@ -66,10 +66,10 @@ public class ChooseChargeActivity extends Activity implements View.OnClickListen
         	activity.finish();
 		}else if(v.getId() == ResourceUtil.getResourceId(activity, "id", "gamepay_type")){
 			// 专属fan团游戏支付
-			YXFSDKManager.getInstance(activity).web(activity, ChargeWebActivity.class, "专属Fan团充值", YXFSDKManager.getInstance(activity).url("http://api.gamesdk.example/apppay/zypay.php"));
+			YXFSDKManager.getInstance(activity).web(activity, ChargeWebActivity.class, "专属Fan团充值", YXFSDKManager.getInstance(activity).url("https://api.gamesdk.example/apppay/zypay.php"));
 		}else if(v.getId() == ResourceUtil.getResourceId(activity, "id", "fan")){
 			// 通用饭团支付
-			YXFSDKManager.getInstance(activity).web(activity, ChargeWebActivity.class, "通用饭团充值", YXFSDKManager.getInstance(activity).url("http://api.gamesdk.example/apppay/pay2.php"));
+			YXFSDKManager.getInstance(activity).web(activity, ChargeWebActivity.class, "通用饭团充值", YXFSDKManager.getInstance(activity).url("https://api.gamesdk.example/apppay/pay2.php"));
 		}
     }
 

@@ -2,6 +2,7 @@ package com.game.sdk.ui.floatwindowUI;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -104,7 +105,11 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					CustomerServiceActivity.this.startActivity(intent);
+					try {
+						CustomerServiceActivity.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				} else if (isAlipayStartUrl(url)) {
 					try {

@@ -220,14 +220,14 @@ public class FloatActivity extends Activity implements View.OnClickListener {
 			}
 			LogUtil.getInstance("-----FloatActivity-----").d(("choice = " + SDKAppService.userinfo.choice));
 			if(SDKAppService.userinfo.choice.equals("0")){
-				YXFSDKManager.getInstance(activity).web(activity,ChargeWebActivity.class,"通用饭团充值" ,YXFSDKManager.getInstance(activity).url("http://api.gamesdk.example/apppay/pay2.php"));
+				YXFSDKManager.getInstance(activity).web(activity,ChargeWebActivity.class,"通用饭团充值" ,YXFSDKManager.getInstance(activity).url("https://api.gamesdk.example/apppay/pay2.php"));
 			}else{
 				Intent intent = new Intent(activity, ChooseChargeActivity.class);
 				activity.startActivity(intent);
 				activity.finish();
 			}
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "customer_service")) {
-			YXFSDKManager.getInstance(activity).web(activity,CustomerServiceActivity.class,"联系客服" ,YXFSDKManager.getInstance(activity).url("http://api.gamesdk.example/sdk/cyfloatapi/customerService.html"));
+			YXFSDKManager.getInstance(activity).web(activity,CustomerServiceActivity.class,"联系客服" ,YXFSDKManager.getInstance(activity).url("https://api.gamesdk.example/sdk/cyfloatapi/customerService.html"));
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "forum")) {
 			if(!NetworkUtil.isNetworkAvailable(activity)){
 				Toast.makeText(activity, MessageStrings.NETWORK_ERROR, Toast.LENGTH_SHORT).show();

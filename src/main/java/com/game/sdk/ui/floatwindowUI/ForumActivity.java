@@ -1,6 +1,7 @@
 package com.game.sdk.ui.floatwindowUI;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -89,7 +90,7 @@ public class ForumActivity extends Activity implements View.OnClickListener {
         mSettings.setAppCacheEnabled(false);
 
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setBackgroundColor(0);//设置背景色
@@ -133,7 +134,11 @@ public class ForumActivity extends Activity implements View.OnClickListener {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else if (isAppPayUrl(url)) {
                     try {

@@ -93,7 +93,8 @@ public class GiftActivity extends FragmentActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 页面由新加载的礼包数据重建，不恢复系统保存的 Fragment（它们只带着适配器给的数据）
+        super.onCreate(null);
         // The orientation is locked to match the host game, so the sensor can flip the screen but
         // never switch between landscape and portrait.
         if(YXFSDKManager.getInstance(this).isLandscape())

@@ -35,27 +35,24 @@ import java.io.IOException;
  */
 
 public class UserCenterActivity extends FragmentActivity implements android.view.View.OnClickListener {
-    /**
-     * Static so the static update helpers can resolve resources; it holds the most recently
-     * created instance.
-     */
-    private static Activity activity;
+    private Activity activity;
 
-    private static TextView userCenterTab, consumeTab, chargeRecordTab, editPasTab, securityBoundTab;
-    private static ImageView userCenterBg, consumeBg, chargeRecordBg, editPasBg, securityBoundBg, cancelButton;
+    private TextView userCenterTab, consumeTab, chargeRecordTab, editPasTab, securityBoundTab;
+    private ImageView userCenterBg, consumeBg, chargeRecordBg, editPasBg, securityBoundBg, cancelButton;
 
-    private static ViewPager viewPager;
+    private ViewPager viewPager;
     private UserCenterAdapter adapter;
 
     /**
      * Built once in initPager and shared by all tab backgrounds; the selected tab fills the bar
      * height and the others are 30 dp tall, all with equal weight.
      */
-    private static LinearLayout.LayoutParams selectedTabParams, normalTabParams;
+    private LinearLayout.LayoutParams selectedTabParams, normalTabParams;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 各页由适配器按位置重建，不恢复系统保存的 Fragment（它们只带着适配器给的页码）
+        super.onCreate(null);
         //横屏竖屏判断
         if (YXFSDKManager.getInstance(this).isLandscape()) {
             //横屏
@@ -68,8 +65,8 @@ public class UserCenterActivity extends FragmentActivity implements android.view
         setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_user_center"));
 
         // Must be assigned before findViews and initPager, which resolve ids and build adapter and
-        // params through this static field.
-        UserCenterActivity.activity = this;
+        // params through this field.
+        this.activity = this;
         YXFSDKManager.getInstance(activity).getWindow(activity, 200, 20);
         findViews();
         initPager();
@@ -216,7 +213,7 @@ public class UserCenterActivity extends FragmentActivity implements android.view
      * Position is 1 to 5; tab 1 uses the left drawables, tab 5 the right ones, the rest the center
      * ones, with "light" marking the selected tab. Any other value changes nothing.
      */
-    private static void updateBackgrounds(int position) {
+    private void updateBackgrounds(int position) {
         switch (position) {
             case 1:
                 userCenterBg.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "left_light"));
@@ -260,7 +257,7 @@ public class UserCenterActivity extends FragmentActivity implements android.view
      * In landscape the selected tab is 16 and the others 14; in portrait 14 and 12. The selected
      * tab gets no top padding while the others get 10 dp, so it sits higher.
      */
-    private static void updateTextSizes(int position) {
+    private void updateTextSizes(int position) {
         boolean landscape = YXFSDKManager.getInstance(activity).isLandscape();
         int selectedTextSize = landscape ? 16 : 14;
         int normalTextSize = landscape ? 14 : 12;
@@ -333,7 +330,7 @@ public class UserCenterActivity extends FragmentActivity implements android.view
      * The selected tab is white and every other tab gray; positions outside 1 to 5 leave colors
      * unchanged.
      */
-    private static void updateTextColors(int position) {
+    private void updateTextColors(int position) {
         switch (position) {
             case 1:
                 userCenterTab.setTextColor(Color.WHITE);
@@ -377,7 +374,7 @@ public class UserCenterActivity extends FragmentActivity implements android.view
      * Swaps the taller selected params onto the chosen tab background and the 30 dp params onto
      * the rest.
      */
-    private static void updateLayoutParams(int position) {
+    private void updateLayoutParams(int position) {
         switch (position) {
             case 1:
                 userCenterBg.setLayoutParams(selectedTabParams);

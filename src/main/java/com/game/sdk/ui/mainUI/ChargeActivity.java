@@ -314,11 +314,11 @@ public class ChargeActivity extends Activity implements View.OnClickListener {
 					YXFSDKManager.getInstance(activity).web(activity,
 							CustomerServiceActivity.class, "联系客服",
 							YXFSDKManager.getInstance(activity).url(
-									"http://api.paysdk.example/sdk/cyfloatapi/customerService.html"));
+									"https://api.paysdk.example/sdk/cyfloatapi/customerService.html"));
 				} else if ("充值说明".equals(name)) {
 					YXFSDKManager.getInstance(activity).web(activity,
 							ChargeWebActivity.class, "充值说明",
-							"http://api.paysdk.example/sdk/pay_des.html");
+							"https://api.paysdk.example/sdk/pay_des.html");
 				}
 			}
 		});

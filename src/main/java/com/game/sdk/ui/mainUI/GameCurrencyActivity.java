@@ -138,7 +138,7 @@ public class GameCurrencyActivity extends Activity implements OnClickListener {
 				// screen is closed. This throws if choice is null.
 				if (SDKAppService.userinfo.choice.equals("1")) {
 					YXFSDKManager.getInstance(activity).web(activity,ChargeWebActivity.class, "专属Fan团充值",
-							YXFSDKManager.getInstance(activity).url("http://api.sdk-host.example/apppay/zypay.php"));
+							YXFSDKManager.getInstance(activity).url("https://api.sdk-host.example/apppay/zypay.php"));
 					payButton.setEnabled(true);
 					paying=false;
 					finish();

@@ -37,7 +37,7 @@ public class GetInfoActivity extends Activity implements View.OnClickListener {
 
     /**
      * Static so that appendResult and appendMessage can write to it without an instance; it keeps
-     * the view of the most recently created instance.
+     * the view of the most recently created instance until that instance is destroyed.
      */
     private static TextView infoView;
     private Activity activity;
@@ -117,9 +117,16 @@ public class GetInfoActivity extends Activity implements View.OnClickListener {
             YXFSDKManager.getInstance(activity).getRoleInfo(activity,roleInfo,5,new RoleInfoCallback());
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (infoView != null && infoView.getContext() == this) {
+            infoView = null;
+        }
+    }
+
     /**
-     * Does nothing until onCreate has run at least once, because infoView is still null before
-     * then.
+     * Does nothing while no instance is created, because infoView is null then.
      */
     public static void appendResult(RoleResult result) {
         if(null == infoView) {

@@ -776,7 +776,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         e1.printStackTrace();
                     }
                     ResultCode result = (ResultCode) msg.obj;
-                    if (result.code == 1) {
+                    if (result.code == 1 && result.userList != null) {
                         if (result.userList.size() == 1
                                 && result.userList != null) {
                             ui.username = result.userList.get(0).username;
@@ -1014,10 +1014,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 list.clear();
             }
             list = UserLoginDao.getInstance(this).getAllUsers();
-            LogUtil.getInstance("-----LoginActivity-----").d("userLoginInfos = " + list.size());
             if (null == list) {
                 return;
             }
+            LogUtil.getInstance("-----LoginActivity-----").d("userLoginInfos = " + list.size());
             // 创建列表的适配器
             if (null == adapter) {
                 adapter = new UserAccountAdapter();

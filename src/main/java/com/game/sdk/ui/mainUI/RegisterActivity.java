@@ -24,20 +24,18 @@ import com.game.sdk.util.ResourceUtil;
 
 public class RegisterActivity extends FragmentActivity implements View.OnClickListener {
 	
-	/**
-	 * Static, so these refer to the most recent instance; each onCreate overwrites them.
-	 */
-	private static ViewPager viewPager;
+	private ViewPager viewPager;
 	private RegisterAdapter adapter;
 	private TextView phoneRegisterText, userRegisterText, oneRegisterText;
 	private ImageView phoneRegisterBg, userRegisterBg, oneRegisterBg,
 			cancelImage;
-	private static Activity activity;
-	private static LinearLayout.LayoutParams selectedParams, unselectedParams;
+	private Activity activity;
+	private LinearLayout.LayoutParams selectedParams, unselectedParams;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 注册页由适配器按位置重建，不恢复系统保存的 Fragment（它们只带着适配器给的类型）
+		super.onCreate(null);
 		if (YXFSDKManager.getInstance(this).isLandscape())// 如果是横屏
 		{
 			// 横向

@@ -2,6 +2,7 @@ package com.game.sdk.ui.mainUI;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.webkit.WebViewClient;
 
 import com.game.sdk.domain.PayResult;
 import com.game.sdk.domain.PaymentCallback;
+import com.game.sdk.domain.PaymentErrorMsg;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.ResourceUtil;
 
@@ -32,6 +34,7 @@ public class WebFullActivity extends Activity {
     private String url;
     private Intent intent;
     private int chargeMoney;
+    private volatile String pageUrl;
 
     protected void onCreate(@Nullable Bundle paramBundle) {
         super.onCreate(paramBundle);
@@ -57,7 +60,7 @@ public class WebFullActivity extends Activity {
         };
 
         webView.setWebChromeClient(paramClient);
-        webView.addJavascriptInterface(this, "sdk");
+        webView.addJavascriptInterface(new PayPageInterface(), "sdk");
 
         webView.getSettings().setSaveFormData(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -72,13 +75,13 @@ public class WebFullActivity extends Activity {
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-
+                pageUrl = url;
             }
 
             public void onPageFinished(WebView view, String url) {
@@ -94,7 +97,11 @@ public class WebFullActivity extends Activity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
 
                 } else if (isAlipayUrl(url)) {
@@ -133,7 +140,19 @@ public class WebFullActivity extends Activity {
         return false;
     }
 
-    @JavascriptInterface
+    /**
+     * 页面只能调用 back()，不能调用本界面的其他方法；只有与支付页同一主机的页面能回报支付成功
+     */
+    class PayPageInterface {
+        @JavascriptInterface
+        public void back() {
+            String host = Uri.parse(url).getHost();
+            if (pageUrl != null && host != null && host.equals(Uri.parse(pageUrl).getHost())) {
+                WebFullActivity.this.back();
+            }
+        }
+    }
+
     public void back() {
         PayResult successPayResult = new PayResult();
         successPayResult.setCode(0);
@@ -150,17 +169,13 @@ public class WebFullActivity extends Activity {
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
         if (paramInt == KeyEvent.KEYCODE_BACK) {
+            // 页面未确认支付就返回，按支付失败告知游戏，与充值界面的返回键相同
+            PaymentErrorMsg paymentErrorMsg = new PaymentErrorMsg();
+            paymentErrorMsg.code = 201;
+            paymentErrorMsg.msg = "支付失败";
+            paymentErrorMsg.money = chargeMoney;
 
-
-            PayResult successPayResult = new PayResult();
-            successPayResult.setCode(0);
-            successPayResult.setMsg("支付成功");
-
-            PaymentCallback mPayCallback = new PaymentCallback();
-            mPayCallback.money = chargeMoney;
-            mPayCallback.msg = "支付成功";
-
-            ChargeActivity.paymentListener.paymentSuccess(mPayCallback);
+            ChargeActivity.paymentListener.paymentError(paymentErrorMsg);
             this.finish();
         }
         return super.onKeyDown(paramInt, paramKeyEvent);
