@@ -358,7 +358,14 @@ public class YXFSDKManager {
 		mListener.onLoginOut();
 		activity.finish();
 		instance = null;
-		System.exit(0);
+		// 注销请求与角色上报在 AsyncTask 的串行队列中，进程在它们完成之后才退出
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				System.exit(0);
+				return null;
+			}
+		}.execute();
 	}
 
 	/**
@@ -943,8 +950,8 @@ public class YXFSDKManager {
 			roleid = roleid.replace("*", "-");
 			serverid = serverid.replace("*", "-");
 			productname = productname.replace("*", "-");
-			productdesc = productdesc.replace("*", "-");
-			attach = attach.replace("*", "-");
+			productdesc = productdesc == null ? "" : productdesc.replace("*", "-");
+			attach = attach == null ? "" : attach.replace("*", "-");
 			removeFloatView();
 			Intent intent = new Intent(acontext, ChargeActivity.class);
 			ChargeActivity.paymentListener = paymentListener;

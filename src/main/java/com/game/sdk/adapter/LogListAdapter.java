@@ -86,6 +86,11 @@ public class LogListAdapter extends BaseAdapter {
 			holder.code.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			holder.code.setFocusable(true);
 			holder.code.setFocusableInTouchMode(true);
+		} else { // 复用的行可能带着上一条长卡号的滚动设置
+			holder.code.setHorizontallyScrolling(false);
+			holder.code.setEllipsize(null);
+			holder.code.setFocusable(false);
+			holder.code.setFocusableInTouchMode(false);
 		}
 
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
@@ -97,7 +102,7 @@ public class LogListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT < 11) {
 					ClipboardManager cbb = (ClipboardManager) activity
 							.getSystemService(Activity.CLIPBOARD_SERVICE);
 					cbb.setText(log.code.toString().trim());

@@ -81,7 +81,7 @@ public class ResultCode implements JsonParseInterface,Serializable{
 			username = json.isNull("b") ? "" : json.getString("b");
 			password = json.isNull("c") ? "" : json.getString("c");
 			sign = json.isNull("d") ? "" : json.getString("d");
-			if ("".equals(json.getString("e"))) {
+			if ("".equals(json.optString("e"))) {
 				logintime = 0L;
 			} else {
 				logintime = json.isNull("e") ? 0L : json.getLong("e");	

@@ -644,8 +644,8 @@ public class RegisterFragmentManager extends Fragment {
 
 				params0 = new JSONObject();
 
-				params0.put("mobile", usernameEdit.getText().toString().trim());
-				params0.put("password", passwordEdit.getText().toString().trim());
+				params0.put("mobile", mobile);
+				params0.put("password", password);
 				params0.put("device", 2);
 				params0.put("gameid", SDKAppService.gameid);
 				params0.put("imei", SDKAppService.dm.imeil);
@@ -653,7 +653,7 @@ public class RegisterFragmentManager extends Fragment {
 				params0.put("appid", SDKAppService.appid);
 				params0.put("deviceinfo", SDKAppService.dm.deviceinfo);
 				params0.put("sessionid", sessionIdText.getText().toString().trim());
-				params0.put("smscode", codeInput.getText().toString().trim());
+				params0.put("smscode", smsCode);
 				params0.put("device", "2");
 				params0.put("versioncode", "3.0");
 
@@ -774,6 +774,15 @@ public class RegisterFragmentManager extends Fragment {
 			return result;
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 离开界面时停止倒计时，不再持有已关闭的界面
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
 	}
 
 	/**

@@ -378,6 +378,7 @@ public class UserCenterFragmentManager extends Fragment {
     }
 
     private void loadConsumeRecords(int page) {//加载消费记录
+        consumePage = page; // 切换状态时从第一页重新计数
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             Toast.makeText(activity, MessageStrings.NETWORK_ERROR, Toast.LENGTH_SHORT).show();
             return;
@@ -490,6 +491,7 @@ public class UserCenterFragmentManager extends Fragment {
 
     private void loadChargeRecords(int page) {
         // 加载充值记录
+        chargePage = page; // 切换状态时从第一页重新计数
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             Toast.makeText(activity, MessageStrings.NETWORK_ERROR, Toast.LENGTH_SHORT).show();
             return;

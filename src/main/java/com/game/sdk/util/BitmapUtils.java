@@ -58,7 +58,7 @@ public class BitmapUtils {
         float ww = 480f;//这里设置宽度为 480f
         // 缩放比
         int be = 1; // be = 1 按原图大小输出
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -75,10 +75,11 @@ public class BitmapUtils {
     private static Bitmap compressToSize(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
-        image.compress(Bitmap.CompressFormat.PNG, options, baos);
+        // JPEG, since PNG ignores the quality and would never get smaller
+        image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         while (baos.toByteArray().length / 1024 > 1000) {
             baos.reset();
-            image.compress(Bitmap.CompressFormat.PNG, options, baos);
+            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
         }
 

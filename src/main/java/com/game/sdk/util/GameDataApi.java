@@ -782,9 +782,10 @@ public class GameDataApi
 	 */
 	public String postRequest(String paramString1, String paramString2) {
 		LogUtil.getInstance("-----GetDataImpl-----").d("开始请求 ");
+		HttpURLConnection localHttpURLConnection = null;
 		try {
 			URL localURL = new URL(paramString1);
-			HttpURLConnection localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
+			localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
 			localHttpURLConnection.setRequestMethod("POST");
 			localHttpURLConnection.setDoOutput(true);
 			localHttpURLConnection.setRequestProperty("content-type", "text/html");
@@ -816,6 +817,9 @@ public class GameDataApi
 			return StringCipher.decrypt(new String(localByteArrayOutputStream.toByteArray()));
 		} catch (IOException localIOException) {
 			LogUtil.getInstance("-----GetDataImpl-----").d("请求失败 , " + localIOException.getMessage());
+			if (localHttpURLConnection != null) {
+				localHttpURLConnection.disconnect(); // 失败时也关闭连接及其流
+			}
 			return null;
 		}
 	}

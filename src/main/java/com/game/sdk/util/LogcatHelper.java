@@ -54,12 +54,11 @@ public class LogcatHelper {
 	}
 
 	public void startLogging() {
+		// A Thread can only be started once, so a second call while the reader runs does nothing.
 		if (logcatThread == null) {
 			logcatThread = new LogcatReader(String.valueOf(pid), logDir);
+			logcatThread.start();
 		}
-		// A Thread can only be started once, so calling this twice without stopLogging throws
-		// IllegalThreadStateException.
-		logcatThread.start();
 	}
 
 	public void stopLogging() {
@@ -74,7 +73,7 @@ public class LogcatHelper {
 	private class LogcatReader extends Thread {
 		private Process logcatProcess;
 		private BufferedReader reader = null;
-		private boolean running = true;
+		private volatile boolean running = true;
 		String command = null;
 		private String processId;
 		private FileOutputStream outputStream = null;

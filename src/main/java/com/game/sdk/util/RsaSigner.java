@@ -18,8 +18,8 @@ public class RsaSigner {
             // The key must be Base64 PKCS#8 DER; any failure is printed and null is returned.
             byte[] e = Base64Codec.decode(privateKeyStr);
             PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(e);
-            // Requests the BouncyCastle provider by name, which must be registered or this throws.
-            KeyFactory keyf = KeyFactory.getInstance("RSA", "BC");
+            // Any registered provider of RSA keys; newer platforms refuse a lookup by provider name.
+            KeyFactory keyf = KeyFactory.getInstance("RSA");
             PrivateKey myprikey = keyf.generatePrivate(priPKCS8);
             Signature signet = Signature.getInstance("SHA1WithRSA");
             signet.initSign(myprikey);

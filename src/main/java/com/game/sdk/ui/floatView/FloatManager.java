@@ -355,10 +355,10 @@ public class FloatManager {
 
                 launcherLayoutParams = new WindowManager.LayoutParams();
 
-                // From API 19 (KITKAT) the toast type is used, and below that the phone type,
-                // which needs the overlay permission.
+                // From API 19 (KITKAT) an application window on the game's window, like the float
+                // ball, and below that the phone type, which needs the overlay permission.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    launcherLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+                    launcherLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
                 } else {
                     launcherLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 }

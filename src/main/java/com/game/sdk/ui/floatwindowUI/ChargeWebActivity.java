@@ -200,6 +200,7 @@ public class ChargeWebActivity extends Activity implements View.OnClickListener{
 		
 		webView.getSettings().setJavaScriptEnabled(false);
 		webView.clearCache(true);
+		webView.destroy();
 		
 		finish();
 	}

@@ -218,6 +218,7 @@ public class CustomerServiceActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		webView.destroy();
 		finish();
 	}
 

@@ -75,7 +75,7 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
 					}
 					ResultCode resultCodeBinEmail = (ResultCode)msg.obj;
 					if (TextUtils.isEmpty(resultCodeBinEmail.msg) || resultCodeBinEmail.msg.equals("")) {
-						resultCodeBinEmail.msg = MessageStrings.NETWORK_ERROR;
+						resultCodeBinEmail.msg = "绑定成功";
 					}
 					Toast.makeText(activity, resultCodeBinEmail.msg, 0).show();
 					SDKAppService.userinfo.email = newEmailInput.getText().toString().trim();
@@ -215,6 +215,13 @@ public class EmailBoundActivity extends Activity implements View.OnClickListener
     	activity.finish();
     }
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开界面时停止倒计时，不再持有已关闭的界面
+		countDownTimer.cancel();
+	}
+
 	class ResendTimer extends CountDownTimer {
 
 		public ResendTimer(long millisInFuture, long countDownInterval) {

@@ -79,7 +79,7 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
 					}
 					ResultCode resultCodeUnbindEmail = (ResultCode)msg.obj;
 					if (TextUtils.isEmpty(resultCodeUnbindEmail.msg) || resultCodeUnbindEmail.msg.equals("")) {
-						resultCodeUnbindEmail.msg = MessageStrings.NETWORK_ERROR;
+						resultCodeUnbindEmail.msg = "解绑成功";
 					}
 					Toast.makeText(activity, resultCodeUnbindEmail.msg, 0).show();
 					SDKAppService.userinfo.email = "";
@@ -204,6 +204,13 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
     	activity.finish();
     }
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开界面时停止倒计时，不再持有已关闭的界面
+		countDownTimer.cancel();
+	}
+
 	class ResendTimer extends CountDownTimer {
 
 		public ResendTimer(long millisInFuture, long countDownInterval) {

@@ -214,6 +214,7 @@ public class ForumActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		webView.destroy();
 		finish();
 	}
 }

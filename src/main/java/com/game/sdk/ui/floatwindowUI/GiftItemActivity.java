@@ -120,10 +120,10 @@ public class GiftItemActivity extends Activity implements View.OnClickListener {
 					codeView.setFocusable(true);
 					codeView.setFocusableInTouchMode(true);
 				}
-				// The claim's success message is shown in a toast. NET_ERROR is the fallback text
-				// when the message is empty.
+				// The claim's success message is shown in a toast, or a plain success text when the
+				// message is empty.
 				if(rrc.msg == null || "".equals(rrc.msg)){
-					rrc.msg = MessageStrings.NET_ERROR;
+					rrc.msg = "领取成功";
 				}
 				Toast.makeText(activity, rrc.msg,Toast.LENGTH_SHORT).show();
 				break;
@@ -197,17 +197,15 @@ public class GiftItemActivity extends Activity implements View.OnClickListener {
 		} else if (v.getId() == ResourceUtil.getResourceId(activity,"id","get")) {
 			if (!NetworkUtil.isNetworkAvailable(activity)) {
 				Toast.makeText(activity, MessageStrings.NET_ERROR,Toast.LENGTH_SHORT).show();
-			} else if (giftInfo.remainGif.equals("0")) {
+			} else if ("0".equals(giftInfo.remainGif)) {
 				Toast.makeText(activity, "剩余数量为零", Toast.LENGTH_SHORT).show();
 			} else { // 领取礼包
 				DialogUtil.showDialog(activity, "领取中...");
 				new PickUpTask().execute();
 			}
 		}else if (v.getId() == ResourceUtil.getResourceId(activity,"id","copy")) {
-			// The branches look reversed. At API 11 and above the deprecated
-			// android.text.ClipboardManager is used, while ClipData, which only exists from API
-			// 11, is used in the branch for older versions.
-			if(Build.VERSION.SDK_INT >= 11){
+			// Below API 11 only android.text.ClipboardManager exists; ClipData is used from API 11.
+			if(Build.VERSION.SDK_INT < 11){
 				ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(giftInfo.activationCode.toString().trim()); 
 			}else{

@@ -279,7 +279,10 @@ public class NoticeActivity extends Activity implements OnClickListener {
         }
 
         private void showResult(ResultCode resultCode) {
-
+            // 这一页没有取到，下次滚动到底部时重新请求这一页
+            if (resultCode == null || resultCode.code != 1) {
+                NoticeActivity.this.page = page - 1;
+            }
             if (resultCode == null) {
                 try {
                     DialogUtil.dismissDialog();

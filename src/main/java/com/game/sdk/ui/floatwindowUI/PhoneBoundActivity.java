@@ -158,6 +158,13 @@ public class PhoneBoundActivity extends Activity implements View.OnClickListener
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开界面时停止倒计时，不再持有已关闭的界面
+		countDownTimer.cancel();
+	}
+
 	class BindCountDownTimer extends CountDownTimer {
 		public BindCountDownTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
@@ -187,7 +194,7 @@ public class PhoneBoundActivity extends Activity implements View.OnClickListener
 				}
 				ResultCode r = (ResultCode) msg.obj;
 				if (r.msg == null || r.msg.equals("")) {
-					r.msg = MessageStrings.networkError;
+					r.msg = "绑定成功";
 				}
 				Toast.makeText(activity, r.msg, Toast.LENGTH_SHORT).show();
 				SDKAppService.userinfo.phone = newPhoneInput.getText()

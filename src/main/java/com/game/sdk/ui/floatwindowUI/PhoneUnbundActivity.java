@@ -156,6 +156,13 @@ public class PhoneUnbundActivity extends Activity implements View.OnClickListene
 		activity.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开界面时停止倒计时，不再持有已关闭的界面
+		countDownTimer.cancel();
+	}
+
 	class UnbindCountDownTimer extends CountDownTimer {
 		public UnbindCountDownTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
@@ -207,7 +214,7 @@ public class PhoneUnbundActivity extends Activity implements View.OnClickListene
 				}
 				ResultCode r = (ResultCode) msg.obj;
 				if (r.msg == null || r.msg.equals("")) {
-					r.msg = MessageStrings.networkError;
+					r.msg = "解绑成功";
 				}
 				Toast.makeText(activity, r.msg, Toast.LENGTH_SHORT).show();
 				SDKAppService.userinfo.phone = "";

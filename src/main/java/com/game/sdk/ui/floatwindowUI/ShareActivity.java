@@ -84,7 +84,7 @@ public class ShareActivity extends Activity {
             @Override
             public void onClick(View view) {
                 //复制分享链接
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     // shareUrl is null until a successful response has been handled, so a tap
                     // before then copies null.

@@ -444,6 +444,7 @@ public class UserCenterActivity extends FragmentActivity implements android.view
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "头像保存失败，请重试", Toast.LENGTH_SHORT).show();
             }
             return;
         }

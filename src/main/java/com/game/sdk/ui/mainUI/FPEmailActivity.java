@@ -237,7 +237,7 @@ public class FPEmailActivity extends Activity implements View.OnClickListener {
 			if (b&&result.code != 1) {
 				try {
 					DialogUtil.dismiss();
-					Toast.makeText(activity,result.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity,result.msg == null || "".equals(result.msg) ? MessageStrings.networkError : result.msg, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

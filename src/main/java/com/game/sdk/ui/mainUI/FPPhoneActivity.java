@@ -323,7 +323,7 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
 			if (b&&result.code != 1) {
 				try {
 					DialogUtil.dismiss();
-					Toast.makeText(activity,result.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity,result.msg == null || "".equals(result.msg) ? MessageStrings.smsFailedMessage : result.msg, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -431,7 +431,7 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
 			if (b&&result.code != 1) {
 				try {
 					DialogUtil.dismiss();
-					Toast.makeText(activity,result.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity,result.msg == null || "".equals(result.msg) ? MessageStrings.networkError : result.msg, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -454,6 +454,13 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
 						.show();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开界面时停止倒计时，不再持有已关闭的界面
+		countDownTimer.cancel();
 	}
 
 	// 自定义一个CountDownTimer

@@ -171,6 +171,13 @@ public class TelLoginActivity extends Activity implements
 		new UserLoginTask(username, password).execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开界面时停止倒计时，不再持有已关闭的界面
+		countDownTimer.cancel();
+	}
+
 	class SendCodeCountdown extends CountDownTimer {
 		public SendCodeCountdown(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
@@ -525,19 +532,23 @@ public class TelLoginActivity extends Activity implements
     }
 
     private class SmsLoginTask extends AsyncTask<Void, Void, ResultCode> {
+        // 输入在界面线程创建任务时读取，后台只用这些值
+        private final String mobile = et_username.getText().toString().trim();
+        private final String sessionId = sessionid.getText().toString().trim();
+        private final String smsCode = et_sendcode.getText().toString().trim();
 
         protected ResultCode requestSmsLogin(Void... params) {
             JSONObject requestJSON = null;
             ResultCode resultCode = null;
             try {
                 JSONObject obj = new JSONObject();
-                obj.put("mobile", et_username.getText().toString().trim());
+                obj.put("mobile", mobile);
                 obj.put("device", 2);
                 obj.put("gameid", SDKAppService.gameid);
                 obj.put("imei", SDKAppService.dm.imeil);
                 obj.put("agent", SDKAppService.agentid);
-                obj.put("sessionid", sessionid.getText().toString().trim());
-                obj.put("smscode", et_sendcode.getText().toString().trim());
+                obj.put("sessionid", sessionId);
+                obj.put("smscode", smsCode);
                 obj.put("appid", SDKAppService.appid);
                 obj.put("deviceinfo", SDKAppService.dm.deviceinfo);
                 obj.put("versioncode", "3.0");

@@ -194,6 +194,7 @@ public class WebFullActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(false);
 
         webView.clearCache(true);
+        webView.destroy();
         finish();
     }
 }
