@@ -219,5 +219,15 @@ public class CashierTest {
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().cancel();
         assertTrue(results.get(1).getMessage().getBoolean("onCancel"));
+
+        // Changing a password: the first delete clears what was typed, as it clears the dots.
+        plugin.execute("showSafeKeyboard", new JSONArray(args.toString().replace("\"changePwd\":false", "\"changePwd\":true")), callback());
+        ShadowLooper.idleMainLooper();
+        keyboard = ShadowDialog.getLatestDialog();
+        for (String key : List.of("2", "7", "删除", "3", "1", "4", "1", "5", "9", "确认")) {
+            press(keyboard, key);
+        }
+        result = results.get(2).getMessage();
+        assertEquals("314159", CashierGateway.decryptPassword(result.getString("encryptKey"), result.getString("encryptPwd")));
     }
 }

@@ -252,7 +252,8 @@ public final class AuthService {
 		} catch (JSONException e) {
 			DebugLog.logError(e);
 			DebugLog.log("saveAuthInfo error...");
-			fallbackAuth();
+			fallbackAuth(); // 已按空认证信息提交订单
+			return;
 		}
 		String serverUrl = config.getServerUrl()+"hybridpay.htm?page=mobile";
 		//native层对订单信息进行加密
@@ -296,7 +297,7 @@ public final class AuthService {
 			DebugLog.log("SmcService 收到服务器的收单返回消息!");
 			JsBridge.resetDataReceived();
 			int timeoutCount = 0;
-			// 在UI线程回传结果，每200ms重试直到页面取走数据
+			// 在UI线程回传结果，每200ms重试直到页面取走数据或界面关闭
 	 		do{
 				if(timeoutCount > 0){
 					try{
@@ -310,7 +311,7 @@ public final class AuthService {
 				}
 				activity.runOnUiThread(new AuthResponseRunnable(this,resultMessage));
 				timeoutCount ++;
-			}while(!JsBridge.isDataReceived());
+			}while(!JsBridge.isDataReceived() && !activity.isFinishing());
 			long l = System.currentTimeMillis();
 			DebugLog.log("SmcService appView js getLocalData count="+timeoutCount+" doAuth total cost time:"+(l-startTime)+" ms");
 			return;
@@ -354,7 +355,8 @@ public final class AuthService {
 				} catch (JSONException e) {
 					DebugLog.logError(e);
 					DebugLog.log("SmcService saveAuthInfo error...");
-					fallbackAuth();
+					fallbackAuth(); // 已直接提交订单，不再重试认证
+					return;
 				}
 				retryCount++;
 				config.setRetryCount(retryCount);

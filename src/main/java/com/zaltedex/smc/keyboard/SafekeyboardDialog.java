@@ -477,6 +477,7 @@ public class SafekeyboardDialog extends Dialog implements View.OnClickListener, 
             dismiss();
         } else if (btn.getText().toString().equals("\u5220\u9664")) {
             if (mIsFirst && mChangePwd) {
+                Arrays.fill(passwordChar, '\0');
                 setPwdPoint(0);
                 mIsFirst = false;
             } else if (getCharLength(passwordChar) > 0) {

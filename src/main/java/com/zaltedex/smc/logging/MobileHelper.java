@@ -32,13 +32,14 @@ public final class MobileHelper {
     public static boolean dualSim = false;
 
     /**
-     * The first Activity passed is kept for the life of the process; later calls ignore their
-     * argument, and the check is not synchronized.
+     * One helper for the process, working on the Activity of the latest call, so a finished one is
+     * not used again; the check is not synchronized.
      */
     public static MobileHelper getInstance(Activity activity) {
         if (instance == null) {
             instance = new MobileHelper(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
