@@ -134,6 +134,10 @@ public class ScreensTest {
         click(charge, "btn_goto_pay");
         Activity ptb = next(PtbActivity.class);
         view(ptb, "tv_pay");
+
+        // The description and the attach field are optional.
+        YXFSDKManager.getInstance(game).showPay(game, "r1", "6", "s1", "元宝", null, null, null);
+        next(ChargeActivity.class);
     }
 
     private View floatBall() {
