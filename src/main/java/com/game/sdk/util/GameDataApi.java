@@ -25,175 +25,175 @@ public class GameDataApi
 	private static GameDataApi instance;
 	private static Context context;
 
-	private GameDataApi(Context paramContext) {
-		context = paramContext;
+	private GameDataApi(Context ctx) {
+		context = ctx;
 	}
 
-	public static GameDataApi getInstance(Context paramContext) {
+	public static GameDataApi getInstance(Context ctx) {
 		if (null == instance) {
-			instance = new GameDataApi(paramContext);
+			instance = new GameDataApi(ctx);
 		}
 		if (context == null) {
-			context = paramContext;
+			context = ctx;
 		}
 		return instance;
 	}
 	/**
 	 * 服务器返回游戏货币和平台币的兑换设置
 	 */
-	public ResultCode getGameGold(String paramString) {
-		ResultCode localGetDataResult = null;
+	public ResultCode getGameGold(String params) {
+		ResultCode result = null;
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			String str = postRequest("https://api.gamesdk.example/sdk/gamepay/getGameGold.php", paramString);
+			JSONObject json = new JSONObject();
+			String str = postRequest("https://api.gamesdk.example/sdk/gamepay/getGameGold.php", params);
 			if (null != str)
-				localJSONObject = new JSONObject(str);
+				json = new JSONObject(str);
 			LogUtil.getInstance("-----GetDataImpl-----").d("str = " + str);
-			localGetDataResult = new ResultCode();
-			localGetDataResult.parseYXBJson(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			result = new ResultCode();
+			result.parseYXBJson(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 	/**
 	 * 平台币支付
 	 */
-	public ResultCode gamePay(String paramString1, int paramInt, String paramString2, String paramString3, String paramString4, String paramString5, String paramString9, String paramString10, String paramString11, String paramString12, String paramString13, String paramString14, String paramString15) {
-		ResultCode localGetDataResult = null;
+	public ResultCode gamePay(String payType, int amount, String imei, String appid, String agent, String username, String roleid, String serverid, String gameid, String productname, String productdesc, String attach, String sign) {
+		ResultCode result = null;
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("a", paramString1);
-			localJSONObject.put("b", paramInt);
-			localJSONObject.put("c", paramString2);
-			localJSONObject.put("d", paramString3);
-			localJSONObject.put("e", paramString4);
-			localJSONObject.put("f", paramString5);
-			localJSONObject.put("g", paramString9);
-			localJSONObject.put("h", paramString10);
-			localJSONObject.put("j", paramString11);
-			localJSONObject.put("k", paramString12);
-			localJSONObject.put("l", paramString13);
-			localJSONObject.put("m", paramString14);
-			localJSONObject.put("z", paramString15);
-			localJSONObject.put("versioncode", "3.0");
-			LogUtil.getInstance("-----GetDataImpl-----").d("sdkjson :" + localJSONObject.toString());
-			String ss = postRequest("https://api.gamesdk.example/sdk/gamepay/gamePay.php", localJSONObject.toString());
-			if (ss == null) {
-				DialogUtil.requestFailed = true;
-				return null;
-			}
-			DialogUtil.requestFailed = false;
-			LogUtil.getInstance("-----GetDataImpl-----").d("sdkjson :" + ss);
-			JSONObject localJSONObject1 = new JSONObject(ss);
-			localGetDataResult = new ResultCode();
-			localGetDataResult.parseTTBJson(localJSONObject1);
-			LogUtil.getInstance("-----GetDataImpl-----").d("专属饭团-----code = " + localGetDataResult.code);
-			LogUtil.getInstance("-----GetDataImpl-----").d("专属饭团-----msg = " + localGetDataResult.msg);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
-		}
-		return localGetDataResult;
-	}
-	/**
-	 * 获取折扣
-	 */
-	public ResultCode getDiscount(String paramString1, String paramString2, String paramString3, String paramString4) {
-		ResultCode localGetDataResult = null;
-		try {
-			JSONObject localJSONObject1 = new JSONObject();
-			localJSONObject1.put("agent", paramString1);
-			localJSONObject1.put("appid", paramString2);
-			localJSONObject1.put("gameid", paramString3);
-			localJSONObject1.put("username", paramString4);
-			localJSONObject1.put("versioncode", "3.0");
-			JSONObject localJSONObject2 = new JSONObject();
-			localJSONObject2.put("isDiscount", localJSONObject1);
-			LogUtil.getInstance("-----GetDataImpl-----").d("获取折扣-----提交参数-----json = " + localJSONObject2.toString());
-			String str = postRequest("https://api.gamesdk.example/sdk/index/phpservice.php", localJSONObject2.toString());
-			LogUtil.getInstance("-----GetDataImpl-----").d("获取折扣-----str = " + str);
-			if (null != str) {
-				JSONObject localJSONObject = new JSONObject(str);
-				localGetDataResult = new ResultCode();
-				localGetDataResult.isDiscountJson(localJSONObject);
-			}
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
-		}
-		return localGetDataResult;
-	}
-
-
-	public ResultCode weChatPay(String paramString1, int paramInt, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, String paramString11)
-	{
-		ResultCode localGetDataResult = null;
-		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("agent", paramString1);
-			localJSONObject.put("amount", paramInt);
-			localJSONObject.put("appid", paramString2);
-			localJSONObject.put("gameid", paramString3);
-			localJSONObject.put("memkey", paramString4);
-			localJSONObject.put("serverid", paramString5);
-			localJSONObject.put("roleid", paramString6);
-			localJSONObject.put("productname", paramString7);
-			localJSONObject.put("username", paramString8);
-			localJSONObject.put("attach", paramString9);
-			localJSONObject.put("imeil", paramString10);
-			localJSONObject.put("productdesc", paramString11);
-			localJSONObject.put("versioncode", "3.0");
-			JSONObject localJSONObject1 = new JSONObject();
-			localJSONObject1.put("pay", localJSONObject);
-			LogUtil.getInstance("-----GetDataImpl-----").d("微信支付-----提交参数-----json = " + localJSONObject1.toString());
-			String str = postRequest("https://api.gamesdk.example/sdk/cnbpay/phpservice.php", localJSONObject1.toString());
-			LogUtil.getInstance("-----GetDataImpl-----").d("微信支付-----str = " + str);
-			if (null != str) {
-				JSONObject jstr = new JSONObject(str);
-				localGetDataResult = new ResultCode();
-				localGetDataResult.weChatPayJson(jstr);
-			}
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
-		}
-		return localGetDataResult;
-	}
-
-	/**
-	 * 设置游戏货币根据 花平台币 的金额；
-	 */
-	public ResultCode ttbPay(String paramString1, int paramInt, String paramString2,String paramString3, String paramString4,  String paramString5,String paramString6, String paramString7,String paramString8,String paramString9,String paramString10,String paramString11,String paramString12) {
-		ResultCode localGetDataResult = null;
-		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("a", paramString1);
-			localJSONObject.put("b", paramInt);
-			localJSONObject.put("c", paramString2);
-			localJSONObject.put("d", paramString3);
-			localJSONObject.put("e", paramString4);
-			localJSONObject.put("f", paramString5);
-			localJSONObject.put("g", paramString6);
-			localJSONObject.put("h", paramString7);
-			localJSONObject.put("j", paramString8);
-			localJSONObject.put("k", paramString9);
-			localJSONObject.put("l", paramString10);
-			localJSONObject.put("m", paramString11);
-			localJSONObject.put("z", paramString12);
-			localJSONObject.put("versioncode", "3.0");
-			LogUtil.getInstance("-----GetDataImpl-----").d("平台币支付-----提交-----json = " + localJSONObject.toString());
-			String str = postRequest("https://api.gamesdk.example/sdk/ttbpay/ttbnew.php", localJSONObject.toString());
+			JSONObject request = new JSONObject();
+			request.put("a", payType);
+			request.put("b", amount);
+			request.put("c", imei);
+			request.put("d", appid);
+			request.put("e", agent);
+			request.put("f", username);
+			request.put("g", roleid);
+			request.put("h", serverid);
+			request.put("j", gameid);
+			request.put("k", productname);
+			request.put("l", productdesc);
+			request.put("m", attach);
+			request.put("z", sign);
+			request.put("versioncode", "3.0");
+			LogUtil.getInstance("-----GetDataImpl-----").d("sdkjson :" + request.toString());
+			String str = postRequest("https://api.gamesdk.example/sdk/gamepay/gamePay.php", request.toString());
 			if (str == null) {
 				DialogUtil.requestFailed = true;
 				return null;
 			}
 			DialogUtil.requestFailed = false;
-			JSONObject localJSONObject1 = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("平台币支付-----返回-----json = " + localJSONObject1.toString());
-			localGetDataResult = new ResultCode();
-			localGetDataResult.parseTTBJson(localJSONObject1);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			LogUtil.getInstance("-----GetDataImpl-----").d("sdkjson :" + str);
+			JSONObject response = new JSONObject(str);
+			result = new ResultCode();
+			result.parseTTBJson(response);
+			LogUtil.getInstance("-----GetDataImpl-----").d("专属饭团-----code = " + result.code);
+			LogUtil.getInstance("-----GetDataImpl-----").d("专属饭团-----msg = " + result.msg);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
+	}
+	/**
+	 * 获取折扣
+	 */
+	public ResultCode getDiscount(String agent, String appid, String gameid, String username) {
+		ResultCode result = null;
+		try {
+			JSONObject params = new JSONObject();
+			params.put("agent", agent);
+			params.put("appid", appid);
+			params.put("gameid", gameid);
+			params.put("username", username);
+			params.put("versioncode", "3.0");
+			JSONObject request = new JSONObject();
+			request.put("isDiscount", params);
+			LogUtil.getInstance("-----GetDataImpl-----").d("获取折扣-----提交参数-----json = " + request.toString());
+			String str = postRequest("https://api.gamesdk.example/sdk/index/phpservice.php", request.toString());
+			LogUtil.getInstance("-----GetDataImpl-----").d("获取折扣-----str = " + str);
+			if (null != str) {
+				JSONObject response = new JSONObject(str);
+				result = new ResultCode();
+				result.isDiscountJson(response);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+
+	public ResultCode weChatPay(String agent, int amount, String appid, String gameid, String memkey, String serverid, String roleid, String productname, String username, String attach, String imei, String productdesc)
+	{
+		ResultCode result = null;
+		try {
+			JSONObject pay = new JSONObject();
+			pay.put("agent", agent);
+			pay.put("amount", amount);
+			pay.put("appid", appid);
+			pay.put("gameid", gameid);
+			pay.put("memkey", memkey);
+			pay.put("serverid", serverid);
+			pay.put("roleid", roleid);
+			pay.put("productname", productname);
+			pay.put("username", username);
+			pay.put("attach", attach);
+			pay.put("imeil", imei);
+			pay.put("productdesc", productdesc);
+			pay.put("versioncode", "3.0");
+			JSONObject request = new JSONObject();
+			request.put("pay", pay);
+			LogUtil.getInstance("-----GetDataImpl-----").d("微信支付-----提交参数-----json = " + request.toString());
+			String str = postRequest("https://api.gamesdk.example/sdk/cnbpay/phpservice.php", request.toString());
+			LogUtil.getInstance("-----GetDataImpl-----").d("微信支付-----str = " + str);
+			if (null != str) {
+				JSONObject response = new JSONObject(str);
+				result = new ResultCode();
+				result.weChatPayJson(response);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * 设置游戏货币根据 花平台币 的金额；
+	 */
+	public ResultCode ttbPay(String payType, int amount, String imei,String appid, String agent,  String username,String roleid, String serverid,String gameid,String productname,String productdesc,String attach,String sign) {
+		ResultCode result = null;
+		try {
+			JSONObject request = new JSONObject();
+			request.put("a", payType);
+			request.put("b", amount);
+			request.put("c", imei);
+			request.put("d", appid);
+			request.put("e", agent);
+			request.put("f", username);
+			request.put("g", roleid);
+			request.put("h", serverid);
+			request.put("j", gameid);
+			request.put("k", productname);
+			request.put("l", productdesc);
+			request.put("m", attach);
+			request.put("z", sign);
+			request.put("versioncode", "3.0");
+			LogUtil.getInstance("-----GetDataImpl-----").d("平台币支付-----提交-----json = " + request.toString());
+			String str = postRequest("https://api.gamesdk.example/sdk/ttbpay/ttbnew.php", request.toString());
+			if (str == null) {
+				DialogUtil.requestFailed = true;
+				return null;
+			}
+			DialogUtil.requestFailed = false;
+			JSONObject response = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("平台币支付-----返回-----json = " + response.toString());
+			result = new ResultCode();
+			result.parseTTBJson(response);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return result;
 	}
 	/**
 	 * 获取qq,与tel
@@ -201,624 +201,623 @@ public class GameDataApi
 	public void loadServiceInfo() {
 		try {
 			LogUtil.getInstance("-----GetDataImpl-----").d("获取qq与tel");
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("a", SDKAppService.appid);
-			localJSONObject.put("versioncode", "3.0");
-			String str = postRequest("https://api.gamesdk.example/sdk/getKefu.php", localJSONObject.toString());
+			JSONObject request = new JSONObject();
+			request.put("a", SDKAppService.appid);
+			request.put("versioncode", "3.0");
+			String str = postRequest("https://api.gamesdk.example/sdk/getKefu.php", request.toString());
 			LogUtil.getInstance("-----GetDataImpl-----").d("获取QQ和客服电话号码-----str = " + str);
 			if (null != str) {
-				String str1 = new JSONObject(str).getString("data");
-				JSONObject laJson = new JSONObject(str1);
-				SDKAppService.service_tel = (laJson.isNull("a") ? "4000000000" : laJson.getString("a"));
-				SDKAppService.service_qq = (laJson.isNull("b") ? "10000001" : laJson.getString("b"));
-				SDKAppService.ttbrate = (laJson.isNull("c") ? 10 : laJson.getInt("c"));
-				SDKAppService.notice = (laJson.isNull("d") ? "" : laJson.getString("d"));
-				SDKAppService.isgift = (laJson.isNull("e") ? 0 : laJson.getInt("e"));
-				SDKAppService.wechat = (laJson.isNull("f") ? "" : laJson.getString("f"));
-				SDKAppService.bbs_url = (laJson.isNull("g") ? "https://bbs.gameforum.example/forum.php" : laJson.getString("g"));
+				String data = new JSONObject(str).getString("data");
+				JSONObject info = new JSONObject(data);
+				SDKAppService.service_tel = (info.isNull("a") ? "4000000000" : info.getString("a"));
+				SDKAppService.service_qq = (info.isNull("b") ? "10000001" : info.getString("b"));
+				SDKAppService.ttbrate = (info.isNull("c") ? 10 : info.getInt("c"));
+				SDKAppService.notice = (info.isNull("d") ? "" : info.getString("d"));
+				SDKAppService.isgift = (info.isNull("e") ? 0 : info.getInt("e"));
+				SDKAppService.wechat = (info.isNull("f") ? "" : info.getString("f"));
+				SDKAppService.bbs_url = (info.isNull("g") ? "https://bbs.gameforum.example/forum.php" : info.getString("g"));
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			SDKAppService.service_tel = "4000000000";
 			SDKAppService.service_qq = "10000001";
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	// 用户选择退出游戏
-	public ResultCode logout(String paramString) {
+	public ResultCode logout(String params) {
 		LogUtil.getInstance("-----GetDataImpl-----").d("loginOut = :" + "退出");
-		String str = postRequest("https://api.gamesdk.example/sdk/logout.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/logout.php", params);
 
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.loginoutJson(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.loginoutJson(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 	/**
 	 * 忘记密码， 传递用户账号名字
 	 */
-	public ResultCode recoverPassword(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode recoverPassword(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
-		LogUtil.getInstance("-----GetDataImpl-----").d("忘记密码------result = " + localGetDataResult.code);
+		ResultCode result = new ResultCode();
+		LogUtil.getInstance("-----GetDataImpl-----").d("忘记密码------result = " + result.code);
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.ForGetJson(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.ForGetJson(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 	/**
 	 * 手机找回
 	 */
-	public ResultCode findPasswordByMobile(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode findPasswordByMobile(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
-		LogUtil.getInstance("-----GetDataImpl-----").d("忘记密码------手机找回-----result = " + localGetDataResult.code);
+		ResultCode result = new ResultCode();
+		LogUtil.getInstance("-----GetDataImpl-----").d("忘记密码------手机找回-----result = " + result.code);
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.getUserPwdMobile(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.getUserPwdMobile(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 	/**
 	 * 邮箱找回
 	 */
-	public ResultCode findPasswordByEmail(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode findPasswordByEmail(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
-		LogUtil.getInstance("-----GetDataImpl-----").d("忘记密码------邮箱找回-----result = " + localGetDataResult.code);
+		ResultCode result = new ResultCode();
+		LogUtil.getInstance("-----GetDataImpl-----").d("忘记密码------邮箱找回-----result = " + result.code);
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.getUserPwdEmail(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.getUserPwdEmail(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
 	/**
 	 * 获取手机验证码
 	 */
-	public ResultCode requestMobileSms(String paramString) {
+	public ResultCode requestMobileSms(String params) {
 		LogUtil.getInstance("-----GetDataImpl-----").d("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php");
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.getMobileSms(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.getMobileSms(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 	/**
 	 * 获取用户角色信息；
 	 */
-	public ResultCode fetchUserGameInfo(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/ad/adservice.php", paramString);
+	public ResultCode fetchUserGameInfo(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/ad/adservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
 			LogUtil.getInstance("-----GetDataImpl-----").d("获取用户角色信息 = " + str);
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.getUserGameInfo(localJSONObject);
-			LogUtil.getInstance("-----GetDataImpl-----").d("获取用户角色信息 = " + localGetDataResult.code);
-			LogUtil.getInstance("-----GetDataImpl-----").d("获取用户角色信息 = " + localGetDataResult.msg);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.getUserGameInfo(json);
+			LogUtil.getInstance("-----GetDataImpl-----").d("获取用户角色信息 = " + result.code);
+			LogUtil.getInstance("-----GetDataImpl-----").d("获取用户角色信息 = " + result.msg);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 	/**
 	 * 用户登录
 	 */
-	public ResultCode requestUserLogin(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestUserLogin(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("userLogin = " + localJSONObject.toString());
-			localGetDataResult.userLogin(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("userLogin = " + json.toString());
+			result.userLogin(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 	/**
 	 * 短信 登入
 	 */
-	public ResultCode requestSmsLogin(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestSmsLogin(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("smsLogin = " + localJSONObject.toString());
-			localGetDataResult.smsLogin(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("smsLogin = " + json.toString());
+			result.smsLogin(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestAccountLogin(String paramString) {
+	public ResultCode requestAccountLogin(String params) {
 		LogUtil.getInstance("-----GetDataImpl-----").d("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php");
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("loginAccount = " + localJSONObject.toString());
-			localGetDataResult.loginAccount(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("loginAccount = " + json.toString());
+			result.loginAccount(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 	//加载公告数据
-	public ResultCode fetchPopupNotice(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode fetchPopupNotice(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			YXFSDKManager.isConnecthaveProclation = true;
 			LogUtil.getInstance("-----GetDataImpl-----").d("isConnecthaveProclation = " + YXFSDKManager.isConnecthaveProclation);
 			return null;
 		}
 		YXFSDKManager.isConnecthaveProclation = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.popupNotice(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.popupNotice(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
-	public ResultCode fetchSecondaryNotice(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode fetchSecondaryNotice(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.popupNotice(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.popupNotice(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
-	}
-
-	public ResultCode fetchNoticeRedDot(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
-		if (str == null) {
-			DialogUtil.requestFailed = true;
-			return null;
-		}
-		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
-		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("公告消息红点-----jsonObject = " + localJSONObject.toString());
-			localGetDataResult.redNotices(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
-		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestRegister(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode fetchNoticeRedDot(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("Register = " + localJSONObject.toString());
-			localGetDataResult.Register(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("公告消息红点-----jsonObject = " + json.toString());
+			result.redNotices(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode changePassword(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestRegister(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.EditPas(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("Register = " + json.toString());
+			result.Register(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode bindPhone(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode changePassword(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.PhoneBound(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.EditPas(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode bindPhoneNumber(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode bindPhone(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.PhoneBound(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.PhoneBound(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode submitRealNameAuth(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode bindPhoneNumber(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.submitIdentity(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.PhoneBound(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestEmailCode(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode submitRealNameAuth(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.getEmailCode(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.submitIdentity(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestUserShare(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestEmailCode(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			localGetDataResult.userShare(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.getEmailCode(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestShareLink(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestUserShare(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("分享链接 = " + localJSONObject.toString());
-			localGetDataResult.shareLink(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			result.userShare(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestGiftList(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestShareLink(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("礼包中心------json = " + localJSONObject);
-			localGetDataResult.GiftList(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("分享链接 = " + json.toString());
+			result.shareLink(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestGiftContent(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestGiftList(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("礼包中心------json = " + localJSONObject);
-			localGetDataResult.GiftContent(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("礼包中心------json = " + json);
+			result.GiftList(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestGiftContentDetail(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestGiftContent(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("礼包中心------json = " + localJSONObject);
-			localGetDataResult.GiftContent2(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("礼包中心------json = " + json);
+			result.GiftContent(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestRechargeRecord(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestGiftContentDetail(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("充值记录------json = " + localJSONObject);
-			localGetDataResult.Record(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("礼包中心------json = " + json);
+			result.GiftContent2(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestPayRecords(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestRechargeRecord(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("消费记录------json = " + localJSONObject);
-			localGetDataResult.payRecords(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("充值记录------json = " + json);
+			result.Record(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestAlipayInfo(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestPayRecords(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("支付宝------json = " + localJSONObject);
-			localGetDataResult.getAlipayInfo(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("消费记录------json = " + json);
+			result.payRecords(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestAlipayPay(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestAlipayInfo(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("支付宝------json = " + localJSONObject);
-			localGetDataResult.goAlipay(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("支付宝------json = " + json);
+			result.getAlipayInfo(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestProclamation(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestAlipayPay(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("公告------json = " + localJSONObject);
-			localGetDataResult.Proclamation(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("支付宝------json = " + json);
+			result.goAlipay(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestViewNotice(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestProclamation(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("查看公告------json = " + localJSONObject);
-			localGetDataResult.userViewNotice(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("公告------json = " + json);
+			result.Proclamation(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
 	}
 
-	public ResultCode requestShowIdentity(String paramString) {
-		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", paramString);
+	public ResultCode requestViewNotice(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
 			return null;
 		}
 		DialogUtil.requestFailed = false;
-		ResultCode localGetDataResult = new ResultCode();
+		ResultCode result = new ResultCode();
 		try {
-			JSONObject localJSONObject = new JSONObject(str);
-			LogUtil.getInstance("-----GetDataImpl-----").d("是否显示实名认证------json = " + localJSONObject);
-			localGetDataResult.isShowIdentity(localJSONObject);
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("查看公告------json = " + json);
+			result.userViewNotice(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return localGetDataResult;
+		return result;
+	}
+
+	public ResultCode requestShowIdentity(String params) {
+		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
+		if (str == null) {
+			DialogUtil.requestFailed = true;
+			return null;
+		}
+		DialogUtil.requestFailed = false;
+		ResultCode result = new ResultCode();
+		try {
+			JSONObject json = new JSONObject(str);
+			LogUtil.getInstance("-----GetDataImpl-----").d("是否显示实名认证------json = " + json);
+			result.isShowIdentity(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return result;
 	}
 	/**请求数据
 	 *
-	 * @param paramString1 URL地址
-	 * @param paramString2   需要提交的数据
+	 * @param url URL地址
+	 * @param data   需要提交的数据
 	 * @return 解密后的响应字符串，失败时为 null
 	 */
-	public String postRequest(String paramString1, String paramString2) {
+	public String postRequest(String url, String data) {
 		LogUtil.getInstance("-----GetDataImpl-----").d("开始请求 ");
-		HttpURLConnection localHttpURLConnection = null;
+		HttpURLConnection connection = null;
 		try {
-			URL localURL = new URL(paramString1);
-			localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
-			localHttpURLConnection.setRequestMethod("POST");
-			localHttpURLConnection.setDoOutput(true);
-			localHttpURLConnection.setRequestProperty("content-type", "text/html");
-			localHttpURLConnection.setConnectTimeout(30000);
-			localHttpURLConnection.setReadTimeout(30 * 1000);
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("content-type", "text/html");
+			connection.setConnectTimeout(30000);
+			connection.setReadTimeout(30 * 1000);
 			// 加密并压缩后写出请求数据
-			OutputStream localObject = localHttpURLConnection.getOutputStream();
-			((OutputStream) localObject).write(compressBytes(StringCipher.encrypt(paramString2).getBytes()));
-			((OutputStream) localObject).flush();
-			((OutputStream) localObject).close();
+			OutputStream body = connection.getOutputStream();
+			body.write(compressBytes(StringCipher.encrypt(data).getBytes()));
+			body.flush();
+			body.close();
 			//获取输入流
-			InputStream localInputStream = localHttpURLConnection.getInputStream();
-			if (localInputStream == null) {
+			InputStream input = connection.getInputStream();
+			if (input == null) {
 				LogUtil.getInstance("-----GetDataImpl-----").d("没有输入流========");
 				DialogUtil.requestFailed = true;
 				return null;
 			}
-			GZIPInputStream localGZIPInputStream = new GZIPInputStream(new BufferedInputStream(localInputStream));
+			GZIPInputStream gzip = new GZIPInputStream(new BufferedInputStream(input));
 			LogUtil.getInstance("-----GetDataImpl-----").d("文件解压中1。。。");
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			byte[] arrayOfByte = new byte[1024];
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
 			int i;
-			while ((i = localGZIPInputStream.read(arrayOfByte)) > 0) {
-				localByteArrayOutputStream.write(arrayOfByte, 0, i);
+			while ((i = gzip.read(chunk)) > 0) {
+				output.write(chunk, 0, i);
 			}
-			localGZIPInputStream.close();
-			localByteArrayOutputStream.close();
-			localHttpURLConnection.disconnect();
-			return StringCipher.decrypt(new String(localByteArrayOutputStream.toByteArray()));
-		} catch (IOException localIOException) {
-			LogUtil.getInstance("-----GetDataImpl-----").d("请求失败 , " + localIOException.getMessage());
-			if (localHttpURLConnection != null) {
-				localHttpURLConnection.disconnect(); // 失败时也关闭连接及其流
+			gzip.close();
+			output.close();
+			connection.disconnect();
+			return StringCipher.decrypt(new String(output.toByteArray()));
+		} catch (IOException e) {
+			LogUtil.getInstance("-----GetDataImpl-----").d("请求失败 , " + e.getMessage());
+			if (connection != null) {
+				connection.disconnect(); // 失败时也关闭连接及其流
 			}
 			return null;
 		}
@@ -826,80 +825,79 @@ public class GameDataApi
 
 	/***
 	 * 压缩
-	 * @param paramArrayOfByte 需要压缩的数据
+	 * @param data 需要压缩的数据
 	 * @return 压缩后的数据，失败时为 null
 	 */
-	public static byte[] compressBytes(byte[] paramArrayOfByte) {
+	public static byte[] compressBytes(byte[] data) {
 		try {
-			ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			compressStream(localByteArrayInputStream, localByteArrayOutputStream);
-			byte[] compressed = localByteArrayOutputStream.toByteArray();
+			ByteArrayInputStream input = new ByteArrayInputStream(data);
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			compressStream(input, output);
+			byte[] compressed = output.toByteArray();
 
-			localByteArrayOutputStream.flush();
-			localByteArrayOutputStream.close();
-			localByteArrayInputStream.close();
+			output.flush();
+			output.close();
+			input.close();
 
 			return compressed;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			LogUtil.getInstance("-----GetDataImpl-----").d("数据压缩异常！");
-			localException.printStackTrace();
+			e.printStackTrace();
 			return null;
 		}
 	}
 
 	/**压缩数据流的方法
 	 *
-	 * @param pis 输入流字节
-	 * @param baos 输出流字节
+	 * @param input 输入流字节
+	 * @param output 输出流字节
 	 * @throws IOException
 	 */
-	public static void compressStream(InputStream pis, OutputStream baos)
+	public static void compressStream(InputStream input, OutputStream output)
 			throws IOException {
-		GZIPOutputStream localGZIPOutputStream = new GZIPOutputStream(baos);
-		byte[] arrayOfByte = new byte[1024];
+		GZIPOutputStream gzip = new GZIPOutputStream(output);
+		byte[] chunk = new byte[1024];
 		while (true) {
 			// 从输入流读取字节
-			int i = pis.read(arrayOfByte, 0, arrayOfByte.length);
+			int i = input.read(chunk, 0, chunk.length);
 			// 返回 -1 表示输入流已读完
 			if (i == -1) {
 				break;
 			}
 			// 写到字节数组，针对于输入流的压缩输出
-			localGZIPOutputStream.write(arrayOfByte, 0, i);
+			gzip.write(chunk, 0, i);
 		}
 		// 写出剩余的压缩数据
-		localGZIPOutputStream.finish();
-		localGZIPOutputStream.close();
+		gzip.finish();
+		gzip.close();
 	}
 
 	/**
-	 * @param pid   压缩数据的输入流
+	 * @param input   压缩数据的输入流
 	 * @return    解压并解密后的字符串
 	 */
-	public static String decompressStream(InputStream pid) {
+	public static String decompressStream(InputStream input) {
 		try {
-			if (pid == null) {
+			if (input == null) {
 				LogUtil.getInstance("-----GetDataImpl-----").d("没有输入流========");
 				DialogUtil.requestFailed = true;
 				return null;
 			}
-			GZIPInputStream localGZIPInputStream = new GZIPInputStream(new BufferedInputStream(pid));
+			GZIPInputStream gzip = new GZIPInputStream(new BufferedInputStream(input));
 			LogUtil.getInstance("-----GetDataImpl-----").d("文件解压中1。。。");
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			byte[] arrayOfByte = new byte[1024];
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
 			int i;
-			while ((i = localGZIPInputStream.read(arrayOfByte)) > 0) {
-				localByteArrayOutputStream.write(arrayOfByte, 0, i);
+			while ((i = gzip.read(chunk)) > 0) {
+				output.write(chunk, 0, i);
 			}
-			localGZIPInputStream.close();
-			localByteArrayOutputStream.close();
-			String str2 = new String(localByteArrayOutputStream.toByteArray());
-			return StringCipher.decrypt(str2);
-		} catch (IOException localIOException) {
-			LogUtil.getInstance("-----GetDataImpl-----").d("解压文件异常:" + localIOException.getMessage());
+			gzip.close();
+			output.close();
+			return StringCipher.decrypt(new String(output.toByteArray()));
+		} catch (IOException e) {
+			LogUtil.getInstance("-----GetDataImpl-----").d("解压文件异常:" + e.getMessage());
 			DialogUtil.requestFailed = true;
-			localIOException.printStackTrace();
+			e.printStackTrace();
 		}
 
 		return null;
