@@ -479,7 +479,7 @@ public class ResultCode implements JsonParseInterface,Serializable{
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void GiftContent2(JSONObject json){
+	public void GiftPickUp(JSONObject json){
 		try {
 			LogUtil.getInstance(TAG).d("礼包中心---Gift");
 			code = json.isNull("code") ? 0 : json.getInt("code");

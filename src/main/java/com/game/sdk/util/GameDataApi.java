@@ -631,7 +631,7 @@ public class GameDataApi
 		return result;
 	}
 
-	public ResultCode requestGiftContentDetail(String params) {
+	public ResultCode requestGiftPickUp(String params) {
 		String str = postRequest("https://api.gamesdk.example/sdk/cyfloatapi/phpservice.php", params);
 		if (str == null) {
 			DialogUtil.requestFailed = true;
@@ -642,7 +642,7 @@ public class GameDataApi
 		try {
 			JSONObject json = new JSONObject(str);
 			LogUtil.getInstance("-----GetDataImpl-----").d("礼包中心------json = " + json);
-			result.GiftContent2(json);
+			result.GiftPickUp(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

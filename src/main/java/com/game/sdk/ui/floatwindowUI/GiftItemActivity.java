@@ -384,7 +384,7 @@ public class GiftItemActivity extends Activity implements View.OnClickListener {
 				
 				LogUtil.getInstance("-----GiftItemActivity-----").d("礼包中心-----jsonObject = "+jsonObject);
 				resultCode = GameDataApi.getInstance(activity)
-						.requestGiftContentDetail(jsonObject.toString());
+						.requestGiftPickUp(jsonObject.toString());
 				if (resultCode != null){
 					LogUtil.getInstance("-----GiftItemActivity-----").d("礼包中心-----code = "+resultCode.code);
 				}
