@@ -436,7 +436,7 @@ public class YXFSDKManager {
 									if (isConnecthaveProclation) {
 										LogUtil.getInstance("").d("LoginSuccess-----isConnecthaveProclation");
 										DialogUtil.showProgress(activity, "");
-										getdata gd = new getdata(YXFSDKManager.activity);
+										PopupNoticeTask gd = new PopupNoticeTask(YXFSDKManager.activity);
 										gd.execute();
 										TimeCount time = new TimeCount(1500, 1000, activity);
 										time.start();
@@ -708,7 +708,7 @@ public class YXFSDKManager {
 				}
 			}
 		});
-		getdata gd = new getdata(activity);
+		PopupNoticeTask gd = new PopupNoticeTask(activity);
 		gd.execute();
 
 		// 首次初始化时上报角色信息，根据结果更新isinit标记
@@ -1163,13 +1163,13 @@ public class YXFSDKManager {
 		return url;
 	}
 	
-	public void web(Activity actvity, Class<?> cls,String title, String url){
-		Intent intent = new Intent(actvity, cls);
+	public void web(Activity activity, Class<?> cls,String title, String url){
+		Intent intent = new Intent(activity, cls);
 		intent.putExtra("url", url);
 		intent.putExtra("title", title);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		actvity.startActivity(intent);
-		actvity.finish();
+		activity.startActivity(intent);
+		activity.finish();
 	}
 	
 	// 获取分享信息--请求
@@ -1225,11 +1225,11 @@ public class YXFSDKManager {
 		}
 	}
 
-	public class getdata extends AsyncTask<Void, Void, ResultCode> {
+	public class PopupNoticeTask extends AsyncTask<Void, Void, ResultCode> {
 
 		Activity activity;
 		
-		public getdata(Activity activity) {
+		public PopupNoticeTask(Activity activity) {
 			this.activity = activity;
 		}
 

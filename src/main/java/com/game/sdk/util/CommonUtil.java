@@ -287,19 +287,17 @@ public class CommonUtil {
      * @return
      */
     public static String generateRandomId() {
-        String ran = "";
-        String a = "abcdefghijklmnopqrstuvwxyz";
+        String letters = "abcdefghijklmnopqrstuvwxyz";
         // This draws a separate letter that is only printed, not used in the result.
-        System.out.println("test = " + a.charAt((int) (Math.random() * 26)));
-        String test = "";
+        System.out.println("test = " + letters.charAt((int) (Math.random() * 26)));
+        String digits = "";
         Random r = new Random();
         for (int i = 0; i < 9; i++) {
-            test += String.valueOf(r.nextInt(10));
+            digits += String.valueOf(r.nextInt(10));
         }
-        LogUtil.getInstance("-----Util-----").d("test = " + test);
+        LogUtil.getInstance("-----Util-----").d("test = " + digits);
         // Result is one lowercase letter plus 9 digits, 10 characters, e.g. "k482019375"; it is
         // not guaranteed unique.
-        ran = a.charAt((int) (Math.random() * 26)) + test;
-        return ran;
+        return letters.charAt((int) (Math.random() * 26)) + digits;
     }
 }
