@@ -72,6 +72,7 @@ import com.game.sdk.util.SdkResultListener;
 import com.game.sdk.util.ThreadPoolManager;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.CommonUtil;
+import com.game.sdk.util.Constants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -382,7 +383,7 @@ public class YXFSDKManager {
 					jsonObject1.put("gameid", SDKAppService.gameid);
 					jsonObject1.put("agent", SDKAppService.agentid);
 					jsonObject1.put("userid", SDKAppService.userinfo.userid);
-					jsonObject1.put("versioncode", "3.0");
+					jsonObject1.put("versioncode", Constants.SDK_VERSION_CODE);
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("validation", jsonObject1);
 					LogUtil.getInstance("").d("实名弹窗-----jsonObject = " + jsonObject);
@@ -461,7 +462,7 @@ public class YXFSDKManager {
 					jsonObject1.put("gameid", SDKAppService.gameid);
 					jsonObject1.put("agent", SDKAppService.agentid);
 					jsonObject1.put("userid", SDKAppService.userinfo.userid);
-					jsonObject1.put("versioncode", "3.0");
+					jsonObject1.put("versioncode", Constants.SDK_VERSION_CODE);
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("redNotices", jsonObject1);
 					LogUtil.getInstance("").d("公告消息红点-----jsonObject = " + jsonObject);
@@ -533,7 +534,7 @@ public class YXFSDKManager {
 					jsonObject1.put("imie", SDKAppService.dm.imeil);
 					jsonObject1.put("mac", SDKAppService.dm.mac);
 					jsonObject1.put("android_id", SDKAppService.dm.android_id);
-					jsonObject1.put("versioncode", "3.0");
+					jsonObject1.put("versioncode", Constants.SDK_VERSION_CODE);
 					final JSONObject jsonObject = new JSONObject();
 					jsonObject.put("getUserGameInfo", jsonObject1);
 					LogUtil.getInstance("").d("获取用户角色信息-----jsonObject = " + jsonObject);
@@ -608,7 +609,7 @@ public class YXFSDKManager {
 					jsonObject1.put("imie", SDKAppService.dm.imeil);
 					jsonObject1.put("mac", SDKAppService.dm.mac);
 					jsonObject1.put("android_id", SDKAppService.dm.android_id);
-					jsonObject1.put("versioncode", "3.0");
+					jsonObject1.put("versioncode", Constants.SDK_VERSION_CODE);
 					final JSONObject jsonObject = new JSONObject();
 					jsonObject.put("getUserGameInfo", jsonObject1);
 					LogUtil.getInstance("").d("获取用户角色信息-----jsonObject = " + jsonObject);
@@ -1189,7 +1190,7 @@ public class YXFSDKManager {
 				jsonObject1.put("appid", SDKAppService.appid);
 				jsonObject1.put("gameid", SDKAppService.gameid);
 				jsonObject1.put("agent", SDKAppService.agentid);
-				jsonObject1.put("versioncode", "3.0");
+				jsonObject1.put("versioncode", Constants.SDK_VERSION_CODE);
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("userShare", jsonObject1);
 				LogUtil.getInstance("").d("分享-----jsonObject = " + jsonObject);
@@ -1240,7 +1241,7 @@ public class YXFSDKManager {
 				JSONObject jsonObject1 = new JSONObject();
 				jsonObject1.put("gameid", SDKAppService.gameid);
 				jsonObject1.put("agent", SDKAppService.agentid);
-				jsonObject1.put("versioncode", "3.0");
+				jsonObject1.put("versioncode", Constants.SDK_VERSION_CODE);
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("popupNotice", jsonObject1);
 				LogUtil.getInstance("").d("推送公告-----jsonObject = " + jsonObject);
@@ -1383,7 +1384,7 @@ public class YXFSDKManager {
 				jsonObject1.put("latitude", locationInfo.getLatitude());
 				jsonObject1.put("address", locationInfo.getAddr());
 				jsonObject1.put("describe", locationInfo.getDescribe());
-				jsonObject1.put("versioncode", "3.0");
+				jsonObject1.put("versioncode", Constants.SDK_VERSION_CODE);
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("getLocationInfo", jsonObject1);
 				LogUtil.getInstance("").d("上传定位信息-----jsonObject = " + jsonObject);

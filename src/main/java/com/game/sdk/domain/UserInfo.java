@@ -6,6 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.game.sdk.SDKAppService;
+import com.game.sdk.util.Constants;
 
 /** 登录的用户信息
  */
@@ -40,7 +41,7 @@ public class UserInfo implements Serializable {
             json.put("appid", SDKAppService.appid);
             json.put("gameid", SDKAppService.gameid);
             json.put("device", 2);
-            json.put("versioncode", "3.0");
+            json.put("versioncode", Constants.SDK_VERSION_CODE);
             out.put("logout", json);
         } catch (JSONException e) {
             e.printStackTrace();

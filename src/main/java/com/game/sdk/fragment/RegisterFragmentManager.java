@@ -38,6 +38,7 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -557,7 +558,7 @@ public class RegisterFragmentManager extends Fragment {
 				params0.put("appid", SDKAppService.appid);
 				params0.put("mobile", mobile);
 				params0.put("operatetype", 0);
-				params0.put("versioncode", "3.0");
+				params0.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				JSONObject allPerams = new JSONObject();
 				allPerams.put("getMobileSms", params0);
@@ -655,7 +656,7 @@ public class RegisterFragmentManager extends Fragment {
 				params0.put("sessionid", sessionIdText.getText().toString().trim());
 				params0.put("smscode", smsCode);
 				params0.put("device", "2");
-				params0.put("versioncode", "3.0");
+				params0.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				JSONObject allPerams = new JSONObject();
 				allPerams.put("mobileRegister", params0);
@@ -749,7 +750,7 @@ public class RegisterFragmentManager extends Fragment {
 				params0.put("agent", SDKAppService.agentid);
 				params0.put("appid", SDKAppService.appid);
 				params0.put("deviceinfo", SDKAppService.dm.deviceinfo);
-				params0.put("versioncode", "3.0");
+				params0.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				JSONObject allPerams = new JSONObject();
 				allPerams.put("userAndOneRegister", params0);

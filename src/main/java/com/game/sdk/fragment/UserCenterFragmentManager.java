@@ -58,6 +58,7 @@ import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.CommonUtil;
 import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.ToastUtil;
+import com.game.sdk.util.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -809,7 +810,7 @@ public class UserCenterFragmentManager extends Fragment {
                 jsonObject.put("cardNo", cardNo);
                 jsonObject.put("realName", realName);
                 jsonObject.put("phone", phone);
-                jsonObject.put("versioncode", "3.0");
+                jsonObject.put("versioncode", Constants.SDK_VERSION_CODE);
                 JSONObject json = new JSONObject();
                 json.put("verifyIdcard", jsonObject);
                 LogUtil.getInstance(TAG).d("jsonObject=" + json);
@@ -898,7 +899,7 @@ public class UserCenterFragmentManager extends Fragment {
                 jsonObject.put("appid", SDKAppService.appid);
                 jsonObject.put("oldPwd", oldPassword);
                 jsonObject.put("newPwd", newPassword);
-                jsonObject.put("versioncode", "3.0");
+                jsonObject.put("versioncode", Constants.SDK_VERSION_CODE);
                 JSONObject json = new JSONObject();
                 json.put("userModifyPwd", jsonObject);
 
@@ -967,7 +968,7 @@ public class UserCenterFragmentManager extends Fragment {
                 jsonObject.put("status", chargeStatus);
                 jsonObject.put("sign", SDKAppService.logincallBack.sign);
                 jsonObject.put("page", page);
-                jsonObject.put("versioncode", "3.0");
+                jsonObject.put("versioncode", Constants.SDK_VERSION_CODE);
                 JSONObject json = new JSONObject();
                 json.put("userRecharge", jsonObject);
                 LogUtil.getInstance(TAG).d("充值记录-----充值-----jsonObject = " + json);
@@ -1041,7 +1042,7 @@ public class UserCenterFragmentManager extends Fragment {
                 jsonObject.put("appid", SDKAppService.appid);
                 jsonObject.put("type", consumeStatus);
                 jsonObject.put("page", page);
-                jsonObject.put("versioncode", "3.0");
+                jsonObject.put("versioncode", Constants.SDK_VERSION_CODE);
                 JSONObject json = new JSONObject();
                 json.put("payRecords", jsonObject);
                 LogUtil.getInstance(TAG).d("消费记录-----充值-----jsonObject = " + json);

@@ -76,7 +76,7 @@ public class GameDataApi
 			request.put("l", productdesc);
 			request.put("m", attach);
 			request.put("z", sign);
-			request.put("versioncode", "3.0");
+			request.put("versioncode", Constants.SDK_VERSION_CODE);
 			LogUtil.getInstance("-----GetDataImpl-----").d("sdkjson :" + request.toString());
 			String str = postRequest("https://api.gamesdk.example/sdk/gamepay/gamePay.php", request.toString());
 			if (str == null) {
@@ -106,7 +106,7 @@ public class GameDataApi
 			params.put("appid", appid);
 			params.put("gameid", gameid);
 			params.put("username", username);
-			params.put("versioncode", "3.0");
+			params.put("versioncode", Constants.SDK_VERSION_CODE);
 			JSONObject request = new JSONObject();
 			request.put("isDiscount", params);
 			LogUtil.getInstance("-----GetDataImpl-----").d("获取折扣-----提交参数-----json = " + request.toString());
@@ -141,7 +141,7 @@ public class GameDataApi
 			pay.put("attach", attach);
 			pay.put("imeil", imei);
 			pay.put("productdesc", productdesc);
-			pay.put("versioncode", "3.0");
+			pay.put("versioncode", Constants.SDK_VERSION_CODE);
 			JSONObject request = new JSONObject();
 			request.put("pay", pay);
 			LogUtil.getInstance("-----GetDataImpl-----").d("微信支付-----提交参数-----json = " + request.toString());
@@ -178,7 +178,7 @@ public class GameDataApi
 			request.put("l", productdesc);
 			request.put("m", attach);
 			request.put("z", sign);
-			request.put("versioncode", "3.0");
+			request.put("versioncode", Constants.SDK_VERSION_CODE);
 			LogUtil.getInstance("-----GetDataImpl-----").d("平台币支付-----提交-----json = " + request.toString());
 			String str = postRequest("https://api.gamesdk.example/sdk/ttbpay/ttbnew.php", request.toString());
 			if (str == null) {
@@ -203,7 +203,7 @@ public class GameDataApi
 			LogUtil.getInstance("-----GetDataImpl-----").d("获取qq与tel");
 			JSONObject request = new JSONObject();
 			request.put("a", SDKAppService.appid);
-			request.put("versioncode", "3.0");
+			request.put("versioncode", Constants.SDK_VERSION_CODE);
 			String str = postRequest("https://api.gamesdk.example/sdk/getKefu.php", request.toString());
 			LogUtil.getInstance("-----GetDataImpl-----").d("获取QQ和客服电话号码-----str = " + str);
 			if (null != str) {

@@ -24,6 +24,7 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.ToastUtil;
+import com.game.sdk.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -183,7 +184,7 @@ public class ShowIdentityDialog extends Dialog {
                 jsonObject.put("cardNo", cardNo);
                 jsonObject.put("realName", realName);
                 jsonObject.put("phone", phone);
-                jsonObject.put("versioncode", "3.0");
+                jsonObject.put("versioncode", Constants.SDK_VERSION_CODE);
 
                 JSONObject object = new JSONObject();
                 object.put("verifyIdcard", jsonObject);

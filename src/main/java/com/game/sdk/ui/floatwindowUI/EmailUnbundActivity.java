@@ -25,6 +25,7 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -243,7 +244,7 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
 				data.put("email", SDKAppService.userinfo.email);
 				data.put("unbund", 1); // 0:绑定邮箱,1:解绑邮箱
 				data.put("operatetype", 3);
-				data.put("versioncode", "3.0");
+				data.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("getEmailCode", data);
@@ -309,7 +310,7 @@ public class EmailUnbundActivity extends Activity implements View.OnClickListene
 				data.put("userpwd",
 						passwordInput.getText().toString().trim());
 				data.put("unbund", "1"); // 0:绑定邮箱,1:解绑邮箱
-				data.put("versioncode", "3.0");
+				data.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("userBindEmail", data);

@@ -30,6 +30,7 @@ import com.game.sdk.util.GameDataApi;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -390,7 +391,7 @@ public class GiftActivity extends FragmentActivity implements
                 jsonObject1.put("gameid", SDKAppService.gameid);
                 jsonObject1.put("appid", SDKAppService.appid);
                 // The protocol version is fixed at "3.0" and is sent with every request.
-                jsonObject1.put("versioncode", "3.0");
+                jsonObject1.put("versioncode", Constants.SDK_VERSION_CODE);
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("userGif", jsonObject1);

@@ -27,6 +27,7 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -294,7 +295,7 @@ public class GiftItemActivity extends Activity implements View.OnClickListener {
 				// The detail request uses the id captured by the task. The claim request below
 				// reads the activity field instead. Both come from the same intent extra.
 				jsonObject1.put("giftInfoId", giftId);
-				jsonObject1.put("versioncode", "3.0");
+				jsonObject1.put("versioncode", Constants.SDK_VERSION_CODE);
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("userGifDetail", jsonObject1);
 				
@@ -377,7 +378,7 @@ public class GiftItemActivity extends Activity implements View.OnClickListener {
 				// Request key "userPickUpGif" picks the claim operation. Detail uses
 				// "userGifDetail" and the list uses "userGif".
 				jsonObject1.put("giftInfoId", giftInfoId);
-				jsonObject1.put("versioncode", "3.0");
+				jsonObject1.put("versioncode", Constants.SDK_VERSION_CODE);
 				
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("userPickUpGif", jsonObject1);

@@ -29,6 +29,7 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -253,7 +254,7 @@ public class NoticeActivity extends Activity implements OnClickListener {
                 data_jsonObject.put("agent", SDKAppService.agentid);
                 data_jsonObject.put("userid", SDKAppService.userinfo.userid);
                 data_jsonObject.put("page", page);
-                data_jsonObject.put("versioncode", "3.0");
+                data_jsonObject.put("versioncode", Constants.SDK_VERSION_CODE);
 
 
                 JSONObject jsonObject = new JSONObject();

@@ -20,6 +20,7 @@ import com.game.sdk.util.GameDataApi;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -129,7 +130,7 @@ public class NoticeItemActivity extends Activity implements OnClickListener {
                 // notice was read.
                 data_jsonObject.put("noticeid", proclamation.proid);
                 data_jsonObject.put("type", proclamation.type);
-                data_jsonObject.put("versioncode", "3.0");
+                data_jsonObject.put("versioncode", Constants.SDK_VERSION_CODE);
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("userViewNotice", data_jsonObject);

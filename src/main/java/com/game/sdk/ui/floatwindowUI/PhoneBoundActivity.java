@@ -24,6 +24,7 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -250,7 +251,7 @@ public class PhoneBoundActivity extends Activity implements View.OnClickListener
 						passwordInput.getText().toString().trim());
 				jsonData.put("unbund", "0");
 				jsonData.put("device", "2");
-				jsonData.put("versioncode", "3.0");
+				jsonData.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("userBindMob", jsonData);
@@ -334,7 +335,7 @@ public class PhoneBoundActivity extends Activity implements View.OnClickListener
 				jsonData.put("mobile",
 						newPhoneInput.getText().toString().trim());
 				jsonData.put("operatetype", 2);
-				jsonData.put("versioncode", "3.0");
+				jsonData.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("getMobileSms", jsonData);

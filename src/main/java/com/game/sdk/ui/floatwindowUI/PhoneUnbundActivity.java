@@ -25,6 +25,7 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -247,7 +248,7 @@ public class PhoneUnbundActivity extends Activity implements View.OnClickListene
 						passwordInput.getText().toString().trim());
 				jsonData.put("unbund", "1");
 				jsonData.put("device", "2");
-				jsonData.put("versioncode", "3.0");
+				jsonData.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("userBindMob", jsonData);
@@ -328,7 +329,7 @@ public class PhoneUnbundActivity extends Activity implements View.OnClickListene
 				jsonData.put("appid", SDKAppService.appid);
 				jsonData.put("mobile", SDKAppService.userinfo.phone);
 				jsonData.put("operatetype", 3);
-				jsonData.put("versioncode", "3.0");
+				jsonData.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("getMobileSms", jsonData);

@@ -29,6 +29,7 @@ import com.game.sdk.util.GameDataApi;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -187,7 +188,7 @@ public class ShareActivity extends Activity {
                 object.put("appid", SDKAppService.appid);
                 object.put("agent", SDKAppService.agentid);
                 // The version code is sent as the fixed string "3.0".
-                object.put("versioncode", "3.0");
+                object.put("versioncode", Constants.SDK_VERSION_CODE);
 
                 jsonObject = new JSONObject();
                 // The request body wraps the fields under the key "shareLink".

@@ -24,6 +24,7 @@ import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.RsaSigner;
 import com.game.sdk.util.ThreadPoolManager;
+import com.game.sdk.util.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -102,7 +103,7 @@ public class AlipayActivity extends Activity {
 					jsonObject_c.put("memkey", SDKAppService.ptbkey);
 					jsonObject_c.put("agent", SDKAppService.agentid);
 					jsonObject_c.put("device", "2");
-					jsonObject_c.put("versioncode", "3.0");
+					jsonObject_c.put("versioncode", Constants.SDK_VERSION_CODE);
 
 					jsonObject.put("getAlipayInfo", jsonObject_c);
 
@@ -195,7 +196,7 @@ public class AlipayActivity extends Activity {
 
 						jsonObjectPay.put("token", alipayInfo.token);
 						jsonObjectPay.put("device", "2");
-						jsonObjectPay.put("versioncode", "3.0");
+						jsonObjectPay.put("versioncode", Constants.SDK_VERSION_CODE);
 
 						jsonObject.put("goAlipay", jsonObjectPay);
 

@@ -28,6 +28,7 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import java.util.List;
 
@@ -165,7 +166,7 @@ public class ChooseUserActivity extends Activity implements View.OnClickListener
 				jsonObject.put("agent",SDKAppService.agentid);
 				jsonObject.put("appid",SDKAppService.appid);
 				jsonObject.put("deviceinfo",SDKAppService.dm.deviceinfo);
-				jsonObject.put("versioncode","3.0");
+				jsonObject.put("versioncode", Constants.SDK_VERSION_CODE);
 				
 				// 登录参数作为userLogin的属性值
 				JSONObject jsonObject2 = new JSONObject();

@@ -22,6 +22,7 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -190,7 +191,7 @@ public class FPEmailActivity extends Activity implements View.OnClickListener {
 				// This flow sends SDKAppService.agentid as "appid", while the phone flow sends
 				// SDKAppService.appid.
 				jsonContent.put("appid", SDKAppService.agentid);// 渠道ID
-				jsonContent.put("versioncode", "3.0");
+				jsonContent.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				
 

@@ -27,6 +27,7 @@ import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.ThreadPoolManager;
+import com.game.sdk.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -275,7 +276,7 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
 				jsonContent.put("appid", SDKAppService.appid);
 				jsonContent.put("mobile", phone);
 				jsonContent.put("operatetype", 4);
-				jsonContent.put("versioncode", "3.0");
+				jsonContent.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				
 
@@ -380,7 +381,7 @@ public class FPPhoneActivity extends Activity implements View.OnClickListener {
 				jsonContent.put("newpwd", newPasswordInput.getText().toString()
 						.trim());
 				jsonContent.put("device", "2");
-				jsonContent.put("versioncode", "3.0");
+				jsonContent.put("versioncode", Constants.SDK_VERSION_CODE);
 
 				
 

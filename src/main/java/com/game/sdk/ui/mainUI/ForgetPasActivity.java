@@ -25,6 +25,7 @@ import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.ThreadPoolManager;
+import com.game.sdk.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -180,7 +181,7 @@ public class ForgetPasActivity extends Activity implements OnClickListener{
 				j.put("appid", SDKAppService.appid);
 				// Protocol version sent with every request body; the balance query sends the same
 				// value.
-				j.put("versioncode", "3.0");
+				j.put("versioncode", Constants.SDK_VERSION_CODE);
 				
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("forgetPwd", j);

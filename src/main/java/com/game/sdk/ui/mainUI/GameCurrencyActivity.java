@@ -26,6 +26,7 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.SignUtil;
+import com.game.sdk.util.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -353,7 +354,7 @@ public class GameCurrencyActivity extends Activity implements OnClickListener {
 					j.put("a", SDKAppService.appid);
 					j.put("b", SDKAppService.userinfo.username);
 					j.put("c", SDKAppService.gameid);
-					j.put("versioncode", "3.0");
+					j.put("versioncode", Constants.SDK_VERSION_CODE);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -49,6 +49,7 @@ import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.ThreadPoolManager;
+import com.game.sdk.util.Constants;
 
 import java.io.Serializable;
 import java.util.List;
@@ -599,7 +600,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 json.put("agent", SDKAppService.agentid);
                 json.put("appid", SDKAppService.appid);
                 json.put("deviceinfo", SDKAppService.dm.deviceinfo);
-                json.put("versioncode", "3.0");
+                json.put("versioncode", Constants.SDK_VERSION_CODE);
 
                 JSONObject jsonAfter = new JSONObject();
                 jsonAfter.put("userLogin", json);
@@ -674,7 +675,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 json.put("account", ui.username);
                 json.put("password", ui.password);
                 json.put("appid", SDKAppService.appid);
-                json.put("versioncode", "3.0");
+                json.put("versioncode", Constants.SDK_VERSION_CODE);
 
                 JSONObject jsonAfter = new JSONObject();
                 jsonAfter.put("loginAccount", json);

@@ -25,6 +25,7 @@ import com.game.sdk.util.GameDataApi;
 import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.SignUtil;
 import com.game.sdk.util.MessageStrings;
+import com.game.sdk.util.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -378,7 +379,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 					jobj.put("c", SDKAppService.gameid);
 					// The keys a/b/c and the version string make up the request format expected by
 					// queryBalance.
-					jobj.put("versioncode", "3.0");
+					jobj.put("versioncode", Constants.SDK_VERSION_CODE);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

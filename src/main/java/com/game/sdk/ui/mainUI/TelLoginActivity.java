@@ -32,6 +32,7 @@ import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
+import com.game.sdk.util.Constants;
 
 import java.io.Serializable;
 
@@ -219,7 +220,7 @@ public class TelLoginActivity extends Activity implements
 				obj.put("sessionid", sessionid.getText().toString().trim());
 				obj.put("smscode", smscode);
 				obj.put("device", "2");
-				obj.put("versioncode", "3.0");
+				obj.put("versioncode", Constants.SDK_VERSION_CODE);
 				requestJSON = new JSONObject();
 				requestJSON.put("loginAccount", obj);
 
@@ -474,7 +475,7 @@ public class TelLoginActivity extends Activity implements
                 obj.put("appid", SDKAppService.appid);
                 obj.put("mobile", this.mobile);
                 obj.put("operatetype", 1);
-                obj.put("versioncode", "3.0");
+                obj.put("versioncode", Constants.SDK_VERSION_CODE);
                 requestJSON = new JSONObject();
                 requestJSON.put("getMobileSms", obj);
                 LogUtil.getInstance("-----TelLoginActivity-----").d("手机获取验证码------jsonStr = " + obj);
@@ -551,7 +552,7 @@ public class TelLoginActivity extends Activity implements
                 obj.put("smscode", smsCode);
                 obj.put("appid", SDKAppService.appid);
                 obj.put("deviceinfo", SDKAppService.dm.deviceinfo);
-                obj.put("versioncode", "3.0");
+                obj.put("versioncode", Constants.SDK_VERSION_CODE);
                 requestJSON = new JSONObject();
                 requestJSON.put("smsLogin", obj);
                 LogUtil.getInstance("-----TelLoginActivity-----").d("未绑定过用户名smsLogin-----jsonStr = " + obj);
@@ -624,7 +625,7 @@ public class TelLoginActivity extends Activity implements
                 obj.put("agent", SDKAppService.agentid);
                 obj.put("appid", SDKAppService.appid);
                 obj.put("deviceinfo", SDKAppService.dm.deviceinfo);
-                obj.put("versioncode", "3.0");
+                obj.put("versioncode", Constants.SDK_VERSION_CODE);
                 requestJSON = new JSONObject();
                 requestJSON.put("userLogin", obj);
                 resultCode = GameDataApi.getInstance(TelLoginActivity.this.activity).requestUserLogin(requestJSON.toString());
