@@ -231,17 +231,17 @@ public class GiftActivity extends FragmentActivity implements
      */
     private void updateTextSize(int num) {
         //文字大小
-        int t2 = 16;
-        int t1 = 14;
+        int selectedSize = 16;
+        int otherSize = 14;
             if (YXFSDKManager.getInstance(activity).isLandscape()) {
             } else {
-                 t2 = 14;
-                 t1 = 12;
+                 selectedSize = 14;
+                 otherSize = 12;
             }
         switch (num) {
             case 1:
-                libaoTab.setTextSize(t2);
-                cunhaoTab.setTextSize(t1);
+                libaoTab.setTextSize(selectedSize);
+                cunhaoTab.setTextSize(otherSize);
                 // The unselected tab gets 10dp of top padding, so its text sits lower, matching
                 // its shorter 30dp background.
                 libaoTab.setPadding(0, DisplayUtil.dip2px(activity, 0), 0,
@@ -250,8 +250,8 @@ public class GiftActivity extends FragmentActivity implements
                         DisplayUtil.dip2px(activity, 10), 0, 0);
                 break;
             case 2:
-                libaoTab.setTextSize(t1);
-                cunhaoTab.setTextSize(t2);
+                libaoTab.setTextSize(otherSize);
+                cunhaoTab.setTextSize(selectedSize);
                 libaoTab.setPadding(0,
                         DisplayUtil.dip2px(activity, 10), 0, 0);
                 cunhaoTab.setPadding(0, DisplayUtil.dip2px(activity, 0), 0,

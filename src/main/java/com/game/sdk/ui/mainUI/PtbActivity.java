@@ -254,12 +254,12 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 							ChargeActivity.paymentListener.paymentError(errorMsg);
 						}
 
-						PayResult result1 = new PayResult();
-						result1.setCode(result.code);
-						result1.setMoney(money);
-						result1.setMsg(result.msg);
+						PayResult payResult = new PayResult();
+						payResult.setCode(result.code);
+						payResult.setMoney(money);
+						payResult.setMsg(result.msg);
 						YXFSDKManager.getInstance(activity).mListener
-								.onPayResult(result1);
+								.onPayResult(payResult);
 
 						// Confirming this dialog closes the screen and resets flag, which unlocks
 						// paying again.

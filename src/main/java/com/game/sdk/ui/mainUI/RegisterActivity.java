@@ -78,17 +78,17 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The return value is discarded; only the adapter's side effects, if any, matter.
-				adapter.getItemPosition(arg0);
+				adapter.getItemPosition(position);
 
 				// The pager position starts at 0 but the tab helpers expect 1 to 3, so the index
 				// is shifted by one. Position 0 maps to tab 1.
-				arg0++;
-				updateLayoutWeights(arg0);
-				updateBackgrounds(arg0);
-				updateTextColors(arg0);
-				updateTextSizes(arg0);
+				position++;
+				updateLayoutWeights(position);
+				updateBackgrounds(position);
+				updateTextColors(position);
+				updateTextSizes(position);
 
 			}
 

@@ -462,8 +462,8 @@ public class TelLoginActivity extends Activity implements
     private class SendSmsCodeTask extends AsyncTask<Void, Void, ResultCode> {
         String mobile;
 
-        public SendSmsCodeTask(String mobile2) {
-            this.mobile = mobile2;
+        public SendSmsCodeTask(String mobile) {
+            this.mobile = mobile;
         }
 
         protected ResultCode requestSmsCode(Void... params) {
@@ -607,9 +607,9 @@ public class TelLoginActivity extends Activity implements
         String password;
         String username;
 
-        public UserLoginTask(String username2, String password2) {
-            this.username = username2;
-            this.password = password2;
+        public UserLoginTask(String username, String password) {
+            this.username = username;
+            this.password = password;
         }
 
         protected ResultCode requestUserLogin(Void... params) {

@@ -36,8 +36,8 @@ public class WebFullActivity extends Activity {
     private int chargeMoney;
     private volatile String pageUrl;
 
-    protected void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setRequestedOrientation(Constants.ORIENTATION_PORTRAIT);
         setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_webview"));
@@ -52,14 +52,14 @@ public class WebFullActivity extends Activity {
         url = getIntent().getStringExtra("url").toString();
         chargeMoney = getIntent().getIntExtra("charge_money", 0);
 
-        WebChromeClient paramClient = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
             }
         };
 
-        webView.setWebChromeClient(paramClient);
+        webView.setWebChromeClient(chromeClient);
         webView.addJavascriptInterface(new PayPageInterface(), "sdk");
 
         webView.getSettings().setSaveFormData(true);
@@ -167,8 +167,8 @@ public class WebFullActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 页面未确认支付就返回，按支付失败告知游戏，与充值界面的返回键相同
             PaymentErrorMsg paymentErrorMsg = new PaymentErrorMsg();
             paymentErrorMsg.code = 201;
@@ -178,7 +178,7 @@ public class WebFullActivity extends Activity {
             ChargeActivity.paymentListener.paymentError(paymentErrorMsg);
             this.finish();
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void onDestroy() {
