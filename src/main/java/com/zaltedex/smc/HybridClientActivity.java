@@ -115,7 +115,7 @@ public class HybridClientActivity extends CordovaActivity {
 
 		if(isConnectNet()){ 
 			//5.加载html内容
-			 super.loadUrl(org.apache.cordova.c.a());
+			 super.loadUrl(org.apache.cordova.Config.getStartUrl());
 		}    
 	}
 

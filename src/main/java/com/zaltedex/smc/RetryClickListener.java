@@ -15,7 +15,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (activity.isConnectNet()) {
-            activity.loadUrl(org.apache.cordova.c.a());
+            activity.loadUrl(org.apache.cordova.Config.getStartUrl());
         } else {
             activity.onResume();
         }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class SmcPlugin extends CordovaPlugin {
 
-	private static DeviceInfo config;
+	private static DeviceInfo deviceInfo;
 
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
@@ -27,7 +27,7 @@ public class SmcPlugin extends CordovaPlugin {
 				return this.showSafeKeyboard(callbackContext, args);
 			} else if(action.equals("encryptParam")){
 				//native层对帐户登录参数进行加密
-				response = AuthUtil.buildEncryptedParams(args.optJSONObject(0), cordova.getActivity(), config);
+				response = AuthUtil.buildEncryptedParams(args.optJSONObject(0), cordova.getActivity(), deviceInfo);
 				callbackContext.sendPluginResult(new PluginResult(status, response));
 				return true;
 			} else {
