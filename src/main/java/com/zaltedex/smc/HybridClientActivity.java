@@ -83,9 +83,8 @@ public class HybridClientActivity extends CordovaActivity {
 
 		prefs = getSharedPreferences("smc_hybrid", Context.MODE_PRIVATE);
 
-		Intent temp = getIntent();
-		if (temp != null) {
-			Bundle bundle = temp.getExtras();
+		if (intent != null) {
+			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				orderInfo = bundle.getString("orderInfo");
 				Editor editor = prefs.edit();

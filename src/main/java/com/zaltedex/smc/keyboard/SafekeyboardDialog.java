@@ -468,12 +468,12 @@ public class SafekeyboardDialog extends Dialog implements View.OnClickListener, 
             String password = modifyableString(passwordChar);
             char[] randomCharArray = getRandomCharArray(24);
             String key = modifyableString(randomCharArray);
-            String encrpytPassword = encryptDESede(password, key);
+            String encryptedPassword = encryptDESede(password, key);
             String encryptKey = NativeJni.encrypt(key);
             int passwordLength = getCharLength(passwordChar);
             Arrays.fill(randomCharArray, '\0');
             Arrays.fill(passwordChar, '\0');
-            mCallback.onPasswordEncryptFinish(encryptKey, encrpytPassword, passwordLength);
+            mCallback.onPasswordEncryptFinish(encryptKey, encryptedPassword, passwordLength);
             dismiss();
         } else if (btn.getText().toString().equals("\u5220\u9664")) {
             if (mIsFirst && mChangePwd) {
