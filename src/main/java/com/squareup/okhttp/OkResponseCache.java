@@ -5,7 +5,7 @@ import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 
 /**
- * OkHttp Response Cache Inteface
+ * OkHttp Response Cache Interface
  */
 public interface OkResponseCache {
     void trackResponse(ResponseSource response);
