@@ -33,30 +33,30 @@ public final class Base64Codec {
         int olen = 0;
         int k = 0;
         for (int j = 0; j < n; k += 3) {
-            byte b0 = in[k], b1 = in[(k + 1)], b2 = in[(k + 2)], byte0 = (byte) (b0 & 0x3), byte1 = (byte) (b1 & 0xF), byte2 = (b0 & 0xFFFFFF80) == 0 ? (byte) (b0 >> 2) : (byte) (b0 >> 2 ^ 0xC0), byte3 = (b1 & 0xFFFFFF80) == 0 ? (byte) (b1 >> 4)
+            byte b0 = in[k], b1 = in[k + 1], b2 = in[k + 2], byte0 = (byte) (b0 & 0x3), byte1 = (byte) (b1 & 0xF), byte2 = (b0 & 0xFFFFFF80) == 0 ? (byte) (b0 >> 2) : (byte) (b0 >> 2 ^ 0xC0), byte3 = (b1 & 0xFFFFFF80) == 0 ? (byte) (b1 >> 4)
                     : (byte) (b1 >> 4 ^ 0xF0), byte4 = (b2 & 0xFFFFFF80) == 0 ? (byte) (b2 >> 6) : (byte) (b2 >> 6 ^ 0xFC);
-            out[(olen++)] = (char) encodeTable[byte2];
-            out[(olen++)] = (char) encodeTable[byte3 | byte0 << 4];
-            out[(olen++)] = (char) encodeTable[byte1 << 2 | byte4];
-            out[(olen++)] = (char) encodeTable[b2 & 0x3F];
+            out[olen++] = encodeTable[byte2];
+            out[olen++] = encodeTable[byte3 | byte0 << 4];
+            out[olen++] = encodeTable[byte1 << 2 | byte4];
+            out[olen++] = encodeTable[b2 & 0x3F];
             j++;
         }
         if (i == 8) {
             byte b0 = in[k];
             byte byte0 = (byte) (b0 & 0x3), byte2 = (b0 & 0xFFFFFF80) == 0 ? (byte) (b0 >> 2) : (byte) (b0 >> 2 ^ 0xC0);
-            out[(olen++)] = (char) encodeTable[byte2];
-            out[(olen++)] = (char) encodeTable[byte0 << 4];
-            out[(olen++)] = '=';
-            out[(olen++)] = '=';
+            out[olen++] = encodeTable[byte2];
+            out[olen++] = encodeTable[byte0 << 4];
+            out[olen++] = '=';
+            out[olen++] = '=';
         } else if (i == 16) {
             byte b0 = in[k];
-            byte b1 = in[(k + 1)];
+            byte b1 = in[k + 1];
             byte byte0 = (byte) (b0 & 0x3), byte1 = (byte) (b1 & 0xF), byte2 = (b0 & 0xFFFFFF80) == 0 ? (byte) (b0 >> 2) : (byte) (b0 >> 2 ^ 0xC0), byte3 = (b1 & 0xFFFFFF80) == 0 ? (byte) (b1 >> 4)
                     : (byte) (b1 >> 4 ^ 0xF0);
-            out[(olen++)] = (char) encodeTable[byte2];
-            out[(olen++)] = (char) encodeTable[byte3 | byte0 << 4];
-            out[(olen++)] = (char) encodeTable[byte1 << 2];
-            out[(olen++)] = '=';
+            out[olen++] = encodeTable[byte2];
+            out[olen++] = encodeTable[byte3 | byte0 << 4];
+            out[olen++] = encodeTable[byte1 << 2];
+            out[olen++] = '=';
         }
         return new String(out);
     }
@@ -78,28 +78,28 @@ public final class Base64Codec {
         int i = 0, x = 0, j = 0;
         byte[] out = new byte[n * 3];
         for (; i < n - 1; i++) {
-            b1 = in[(x++)];
-            b2 = in[(x++)];
-            b3 = in[(x++)];
-            b4 = in[(x++)];
+            b1 = in[x++];
+            b2 = in[x++];
+            b3 = in[x++];
+            b4 = in[x++];
             if (!isBase64Char(b1) || !isBase64Char(b2) || !isBase64Char(b3) || !isBase64Char(b4)) {
                 return null;
             }
             byte k2 = decodeTable[b1], k0 = decodeTable[b2], l2 = decodeTable[b3], l0 = decodeTable[b4];
-            out[(j++)] = (byte) (k2 << 2 | k0 >> 4);
-            out[(j++)] = (byte) ((k0 & 0xF) << 4 | l2 >> 2 & 0xF);
-            out[(j++)] = (byte) (l2 << 6 | l0);
+            out[j++] = (byte) (k2 << 2 | k0 >> 4);
+            out[j++] = (byte) ((k0 & 0xF) << 4 | l2 >> 2 & 0xF);
+            out[j++] = (byte) (l2 << 6 | l0);
         }
-        b1 = in[(x++)];
-        b2 = in[(x++)];
-        if ((!isBase64Char(b1)) || (!isBase64Char(b2))) {
+        b1 = in[x++];
+        b2 = in[x++];
+        if (!isBase64Char(b1) || !isBase64Char(b2)) {
             return null;
         }
         byte k2 = decodeTable[b1], k0 = decodeTable[b2];
-        b3 = in[(x++)];
-        b4 = in[(x++)];
-        if ((!isBase64Char(b3)) || (!isBase64Char(b4))) {
-            if ((isPadding(b3)) && (isPadding(b4))) {
+        b3 = in[x++];
+        b4 = in[x++];
+        if (!isBase64Char(b3) || !isBase64Char(b4)) {
+            if (isPadding(b3) && isPadding(b4)) {
                 if ((k0 & 0xF) != 0) {
                     return null;
                 }
@@ -108,7 +108,7 @@ public final class Base64Codec {
                 oarr[j] = (byte) (k2 << 2 | k0 >> 4);
                 return oarr;
             }
-            if ((isPadding(b3)) || (!isPadding(b4))) {
+            if (isPadding(b3) || !isPadding(b4)) {
                 return null;
             }
             byte l2 = decodeTable[b3];
@@ -117,14 +117,14 @@ public final class Base64Codec {
             }
             byte[] oarr = new byte[i * 3 + 2];
             System.arraycopy(out, 0, oarr, 0, i * 3);
-            oarr[(j++)] = (byte) (k2 << 2 | k0 >> 4);
+            oarr[j++] = (byte) (k2 << 2 | k0 >> 4);
             oarr[j] = (byte) ((k0 & 0xF) << 4 | l2 >> 2 & 0xF);
             return oarr;
         }
         byte l2 = decodeTable[b3], l0 = decodeTable[b4];
-        out[(j++)] = (byte) (k2 << 2 | k0 >> 4);
-        out[(j++)] = (byte) ((k0 & 0xF) << 4 | l2 >> 2 & 0xF);
-        out[(j++)] = (byte) (l2 << 6 | l0);
+        out[j++] = (byte) (k2 << 2 | k0 >> 4);
+        out[j++] = (byte) ((k0 & 0xF) << 4 | l2 >> 2 & 0xF);
+        out[j++] = (byte) (l2 << 6 | l0);
 
         return out;
     }

@@ -10,12 +10,12 @@ public class StringCipher {
             return "";
         }
 
-        String b = base64Encode(data);
+        String encoded = base64Encode(data);
         StringBuffer sb = new StringBuffer();
-        char[] bchary = b.toCharArray();
+        char[] encodedChars = encoded.toCharArray();
         sb.append("x");
-        for (int i = 0; i < bchary.length; i++) {
-            sb.append(bchary[i] + keyChars[i % keyChars.length]);
+        for (int i = 0; i < encodedChars.length; i++) {
+            sb.append(encodedChars[i] + keyChars[i % keyChars.length]);
             sb.append("_");
         }
         sb.deleteCharAt(sb.length() - 1);
@@ -33,26 +33,21 @@ public class StringCipher {
             StringBuffer sb = new StringBuffer(str);
             sb.deleteCharAt(0);
             sb.deleteCharAt(sb.length() - 1);
-            String[] ss = sb.toString().split("_");
-            StringBuffer bf = new StringBuffer();
-            for (int i = 0; i < ss.length; i++) {
-                bf.append((char) (Integer.parseInt(ss[i]) - keyChars[i % keyChars.length]));
+            String[] codes = sb.toString().split("_");
+            StringBuffer decoded = new StringBuffer();
+            for (int i = 0; i < codes.length; i++) {
+                decoded.append((char) (Integer.parseInt(codes[i]) - keyChars[i % keyChars.length]));
             }
-            return base64Decode(bf.toString());
+            return base64Decode(decoded.toString());
         }
         return "";
     }
 
     public static String base64Decode(String str) {
-        str = new String(str);
-        byte[] ar = Base64Codec.decode(str);
-        str = new String(ar);
-        return str;
+        return new String(Base64Codec.decode(str));
     }
 
     public static String base64Encode(String str) {
-        byte[] ar = Base64Codec.encode(str.getBytes()).getBytes();
-        str = new String(ar);
-        return str;
+        return Base64Codec.encode(str.getBytes());
     }
 }
