@@ -86,8 +86,7 @@ public class SDKAppService extends Service {
 						json.put("a", appid);
 						json.put("b", userinfo.username);
 						json.put("c", gameid);
-						ResultCode rc = null;
-						rc = GameDataApi.getInstance(SDKAppService.this)
+						ResultCode rc = GameDataApi.getInstance(SDKAppService.this)
 								.getGameGold(json.toString());
 						ttb=rc.ptb;
 						yxb=rc.yxb;

@@ -263,14 +263,14 @@ public class YXFSDKManager {
 				}
 				dm.deviceinfo = telephonyManager.getLine1Number() + "||android" + Build.VERSION.RELEASE;
 				dm.userua = CommonUtil.getUserAgent(activity);
-				dm.mac = NetworkUtil.getMacAddress2(activity);
+				dm.mac = NetworkUtil.getMacAddress(activity);
 				dm.android_id = Secure.getString(activity.getBaseContext().getContentResolver(), Secure.ANDROID_ID);
 			} catch (Exception e) {
 				//无READ_PHONE_STATE权限
 				dm.imeil = String.valueOf(System.currentTimeMillis());
 				dm.deviceinfo = "||android" + Build.VERSION.RELEASE;
 				dm.userua = CommonUtil.getUserAgent(activity);
-				dm.mac = NetworkUtil.getMacAddress2(activity);
+				dm.mac = NetworkUtil.getMacAddress(activity);
 				dm.android_id = Secure.getString(activity.getBaseContext().getContentResolver(), Secure.ANDROID_ID);
 				LogUtil.getInstance("").d("相关权限尚未开启" + dm.toString());
 			}

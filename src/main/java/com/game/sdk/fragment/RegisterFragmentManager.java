@@ -117,7 +117,7 @@ public class RegisterFragmentManager extends Fragment {
 			dm.imeil = tm.getDeviceId();
 			dm.deviceinfo = tm.getLine1Number() + "||android" + Build.VERSION.RELEASE;
 			dm.userua = CommonUtil.getUserAgent(hostActivity);
-			dm.mac = NetworkUtil.getMacAddress2(hostActivity);
+			dm.mac = NetworkUtil.getMacAddress(hostActivity);
 			dm.android_id = Settings.Secure.getString(hostActivity.getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
 			SDKAppService.dm = dm;

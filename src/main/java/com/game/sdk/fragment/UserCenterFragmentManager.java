@@ -1240,11 +1240,11 @@ public class UserCenterFragmentManager extends Fragment {
     /**
      * 个人信息界面-修改头像：通过uri读取图片并保存为文件
      */
-    private Uri loadImageFromUri(Uri Uri) {
+    private Uri loadImageFromUri(Uri uri) {
         InputStream inputStream = null;
         Bitmap alreadyZoomBitmap = null;
         try {
-            inputStream = activity.getContentResolver().openInputStream(Uri);
+            inputStream = activity.getContentResolver().openInputStream(uri);
             alreadyZoomBitmap = BitmapFactory.decodeStream(inputStream);
             if (inputStream != null) {
                 inputStream.close(); // 记得关闭

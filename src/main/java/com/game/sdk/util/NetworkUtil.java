@@ -33,7 +33,7 @@ public class NetworkUtil {
 	/**
 	 * 获取mac地址
 	 */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         // Throws NullPointerException if the wifi service is absent; on recent Android versions
         // the returned MAC is a fixed placeholder.
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
